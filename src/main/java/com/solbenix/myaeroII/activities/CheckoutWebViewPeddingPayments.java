@@ -1,0 +1,76 @@
+package com.solbenix.myaeroII.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.solbenix.myaeroII.JsInjection.WebViewCheckoutWrapperPendingPayments;
+import com.solbenix.myaeroII.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CheckoutWebViewPeddingPayments extends BaseActivity{
+    private WebViewCheckoutWrapperPendingPayments wrapperWebViwer = null;
+    private String url;
+    private String successUrl;
+    private String cancelUrl;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        Bundle b=getIntent().getExtras();
+        url= b.get("url").toString();
+        successUrl=b.get("successUrl").toString();
+        cancelUrl=b.get("cancerUrl").toString();
+        WebView webView = (WebView) findViewById(R.id.webview_pdp);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+
+        wrapperWebViwer=new WebViewCheckoutWrapperPendingPayments(this, webView, successUrl, cancelUrl);
+        Map<String, String> headers = new HashMap<>();
+        try {
+            if (getAeroUser() != null) {
+                headers.put(getString(R.string.HeaderPDP), getAeroUser().getToken());
+                headers.put(getString(R.string.HeaderCart), getString(R.string.ServiceID));
+            }
+            CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            if (Build.VERSION.SDK_INT >= 21) {
+                cookieManager.setAcceptThirdPartyCookies(webView, true);
+            }
+            webView.loadUrl(url, headers);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+
+    @Override
+    int getContentViewId() {
+        return R.layout.activity_checkout_web_view;
+    }
+
+    @Override
+    int getNavigationMenuItemId() {
+        return R.id.men_btn_pay;
+    }
+}

@@ -1,0 +1,27 @@
+package response.Prealert;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class Results {
+	/**
+	 * TrackingItem here is this package's type, not request.Prealert.TrackingItem used by Input.
+	 */
+	private TrackingItem[] trackingList;
+
+	public TrackingItem[] getTrackingList() {
+		return trackingList;
+	}
+
+	public void setTrackingList(TrackingItem[] trackingList) {
+		this.trackingList = trackingList;
+	}
+
+	@Override
+	public String toString() {
+		// An array concatenated into a string prints as its type and hash, not its elements.
+		return "ClassPojo [trackingList = " + trackingList + "]";
+	}
+}
