@@ -32,7 +32,7 @@ public class RequestHandler {
         this.restCache = restCache;
     }
 
-    public void CreateObjectRequest(String url, int methodType, final Map<String, String> aHeaders, Map<String, Object> requestBody, final RequestCallback callback) {
+    public void CreateObjectRequest(String url, int methodType, final Map<String, String> aHeaders, Map requestBody, final RequestCallback callback) {
 
         ServiceController serviceController = new ServiceController();
         ObjectMapper objectMapper = new ObjectMapper();
@@ -78,7 +78,7 @@ public class RequestHandler {
     /**
      * Same as the overload above, with timeOut passed on to ServiceController.
      */
-    public void CreateObjectRequest(String url, int methodType, final Map<String, String> aHeaders, Map<String, Object> requestBody, final RequestCallback callback, int timeOut) {
+    public void CreateObjectRequest(String url, int methodType, final Map<String, String> aHeaders, Map requestBody, final RequestCallback callback, int timeOut) {
 
         ServiceController serviceController = new ServiceController();
         ObjectMapper objectMapper = new ObjectMapper();

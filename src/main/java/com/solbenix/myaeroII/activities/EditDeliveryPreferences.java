@@ -17,6 +17,7 @@ import com.solbenix.myaeroII.R;
 import com.solbenix.myaeroII.fragments.EditDeliveryPreferencesSolbenixStore;
 import com.solbenix.myaeroII.fragments.EditDeliveryPreferencesCustomAddress;
 import com.solbenix.myaeroII.fragments.EditDeliveryPreferencesMaps;
+import com.google.android.gms.maps.MapView;
 
 import response.Profile.ResponseProfileData;
 
@@ -186,6 +187,7 @@ public class EditDeliveryPreferences extends BaseActivity {
         cleanMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ((MapView) map.findViewById(R.id.editMapView)).getMapAsync(new MapClearCallback(this));
                 switchFocusToAeroAddress();
             }
         });

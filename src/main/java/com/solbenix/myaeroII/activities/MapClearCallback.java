@@ -1,12 +1,14 @@
 package com.solbenix.myaeroII.activities;
 
+import android.view.View;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 class MapClearCallback implements OnMapReadyCallback {
-    final EditDeliveryPreferences$4 parentListener;
+    final View.OnClickListener parentListener;
 
-    MapClearCallback(EditDeliveryPreferences$4 parentListener) {
+    MapClearCallback(View.OnClickListener parentListener) {
         this.parentListener = parentListener;
     }
 

@@ -497,7 +497,7 @@ public class TrackingActivity extends BaseActivity
                 showLoading(true, context);
                 Map<String, String> headers = new HashMap<>();
                 Map<String, String> extraParameters = new HashMap<>();
-                String date_number = null;
+                String[] date_number = null;
 
                 headers.put("content-type", getResources().getString(R.string.content_type));
                 final ObjectMapper objectMapper = new ObjectMapper();

@@ -1,0 +1,7 @@
+package request.GetOrders;
+
+/**
+ * Only declared by its one caller, which never fills or sends it.
+ */
+public class OrdersRequest {
+}

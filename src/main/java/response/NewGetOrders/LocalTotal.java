@@ -1,0 +1,7 @@
+package response.NewGetOrders;
+
+/**
+ * Read with the same fields as UsdTotal.
+ */
+public class LocalTotal extends UsdTotal {
+}
