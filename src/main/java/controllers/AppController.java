@@ -10,6 +10,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 
 /**
  * The application class: owns the Volley request queue and image loader that every screen uses.
@@ -28,6 +30,10 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Both SDKs read their settings from the manifest and resources (google_app_id,
+        // facebook_app_id); each call does nothing where the SDK's own provider already ran.
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
     }
 
     public static synchronized AppController getInstance() {

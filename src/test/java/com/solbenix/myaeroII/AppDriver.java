@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.ApiStub;
 
 /**
  * Drives the app under Robolectric as Android would: starts the manifest's launcher activity and
@@ -23,6 +26,27 @@ import org.robolectric.android.controller.ActivityController;
 public class AppDriver {
 
     private Activity current;
+
+    /**
+     * A fresh start: the API's stand-in running with its seeded state, and none of the app's
+     * process-wide state left from an earlier test (Robolectric keeps static fields).
+     */
+    public AppDriver() throws Exception {
+        ApiStub.start().reset();
+        DeviceKeyStore.install();
+        for (String[] field : new String[][]{
+                {"com.solbenix.myaeroII.activities.BaseActivity", "userSession"},
+                {"com.solbenix.myaeroII.activities.BaseActivity", "context"},
+                {"com.solbenix.myaeroII.activities.BaseActivity", "loginPreferences"},
+                {"com.solbenix.myaeroII.activities.BaseActivity", "credentialParameters"},
+                {"com.solbenix.myaeroII.activities.BaseActivity", "profileData"},
+                {"database.DatabaseManager", "instance"},
+                {"validation.LoginValidator", "listener"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     /** Starts the activity that the manifest registers for MAIN / LAUNCHER. */
     public Activity launch() throws Exception {
@@ -60,6 +84,41 @@ public class AppDriver {
         return current;
     }
 
+    /** From the app's start: the login screen, once its country list has come from the server. */
+    public Activity toLogin() throws Exception {
+        launch();
+        final Activity login = follow(3000);
+        settleUntil(() -> ((android.widget.Spinner) login.findViewById(R.id.login_spinner)).getCount() > 0, 5000);
+        return login;
+    }
+
+    /** Types the account and password into the login screen and presses Log in. */
+    public static void typeCredentials(Activity login, String account, String password) {
+        ((TextView) login.findViewById(R.id.login_txt_account)).setText(account);
+        ((TextView) login.findViewById(R.id.login_txt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs in through the login screen and returns the screen that then opens. */
+    public Activity signIn(String account, String password) throws Exception {
+        typeCredentials(toLogin(), account, password);
+        return follow(5000);
+    }
+
+    /** Runs the main looper until condition holds or timeoutMillis pass; returns whether it holds. */
+    public boolean settleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        idle();
+        return condition.getAsBoolean();
+    }
+
     /** Runs the main looper for about millis, letting server answers arrive. */
     public void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -82,6 +141,15 @@ public class AppDriver {
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
         describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The text of every row that a list's adapter holds, one view a line. */
+    public static String rowsText(android.widget.AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            describe(list.getAdapter().getView(i, null, list), out);
+        }
         return out.toString();
     }
 

@@ -1,0 +1,62 @@
+package com.solbenix.myaeroII;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solbenix.myaeroII.activities.LoginActivity;
+import com.solbenix.myaeroII.activities.TrackingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static final String ACCOUNT = "ana.tester@example.com";
+    static final String PASSWORD = "Stub-Pass-2024";
+
+    /** The rows that a tracking tab's list shows. */
+    static ListView trackingList(Activity home, int tab) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(tab)
+                .getView().findViewById(R.id.list_tracking_items);
+    }
+
+    @Test
+    public void signInOpensHomeWithTheAccountsPackages() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity home = app.signIn(ACCOUNT, PASSWORD);
+
+        assertTrue(AppDriver.screenText(home), home instanceof TrackingActivity);
+        ListView inTransit = trackingList(home, R.id.fragment_in_transit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        String rows = AppDriver.rowsText(inTransit);
+        assertTrue(rows, rows.contains("Smart bulb pack"));
+        assertFalse(rows, rows.contains("Kitchen scale"));
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldStaysOnLoginWithTheAppsMessage() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity login = app.toLogin();
+
+        AppDriver.typeCredentials(login, ACCOUNT, "not-the-password");
+        String refused = login.getString(R.string.login_can_not_logi);
+        assertTrue(app.settleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.follow(500) instanceof LoginActivity);
+
+        AppDriver.typeCredentials(login, ACCOUNT, "");
+        TextView password = login.findViewById(R.id.login_txt_password);
+        assertEquals(login.getString(R.string.global_field_required), password.getError().toString());
+        assertNull(((TextView) login.findViewById(R.id.login_txt_account)).getError());
+        assertTrue(app.follow(500) instanceof LoginActivity);
+    }
+}

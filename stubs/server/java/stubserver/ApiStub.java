@@ -1,0 +1,217 @@
+package stubserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's REST API, which can't be had here. Serves /api/&lt;endpoint&gt; on
+ * 127.0.0.1:8765 from the state that ApiState keeps, seeded from stubs/server/api-data.json
+ * (paths are relative to the working directory). Every call must carry the "amx" Authorization
+ * header that controllers.ServiceController signs, else it gets HTTP 401. String values of the
+ * keys the app RSA-encrypts (utils.Utils.applyRSAToParameters) are decrypted with
+ * stubs/server/rsa-private-key.pem before the endpoint sees them.
+ */
+public class ApiStub {
+
+    static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final Path DATA = Paths.get("stubs/server/api-data.json");
+    private static final Path RSA_KEY = Paths.get("stubs/server/rsa-private-key.pem");
+    private static final List<String> ENCRYPTED_KEYS = List.of("request", "deviceId", "token");
+
+    private static ApiStub running;
+
+    private final HttpServer server;
+    private final ApiState state = new ApiState(DATA);
+    private final PrivateKey privateKey;
+
+    private ApiStub() throws IOException, GeneralSecurityException {
+        String pem = Files.readString(RSA_KEY).replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static synchronized ApiStub start() {
+        if (running == null) {
+            try {
+                running = new ApiStub();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    /** Reloads the seed file; every issued token ends. */
+    public void reset() {
+        state.reload();
+    }
+
+    public void stop() {
+        server.stop(0);
+        synchronized (ApiStub.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("API stub listening on http://127.0.0.1:8765/api/");
+        Thread.currentThread().join();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            ApiState.Reply reply = reply(exchange);
+            byte[] out = MAPPER.writeValueAsBytes(reply.body);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(reply.http, out.length);
+            exchange.getResponseBody().write(out);
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private ApiState.Reply reply(HttpExchange exchange) throws Exception {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!signatureValid(exchange.getRequestHeaders().getFirst("Authorization"), method, path, query, body)) {
+            return ApiState.error(401, 401, "Missing or invalid Authorization signature");
+        }
+        if (!path.startsWith("/api/")) {
+            return ApiState.error(404, 404, "Unknown endpoint " + path);
+        }
+        Map<String, Object> json;
+        try {
+            json = body.isBlank() ? new LinkedHashMap<>() : readMap(body);
+        } catch (IOException e) {
+            json = null;
+        }
+        if (json == null) {
+            return ApiState.error(400, 400, "The body is not a JSON object");
+        }
+        for (String key : ENCRYPTED_KEYS) {
+            if (json.containsKey(key)) {
+                json.put(key, decrypt(json.get(key)));
+            }
+        }
+        return state.handle(method, path.substring("/api/".length()), parseQuery(query), json);
+    }
+
+    /**
+     * Rebuilds the string ServiceController.handleMessage signs: app id + method + URL-encoded
+     * lower-cased path and query (lower-cased again) + timestamp + nonce + body hash. The body
+     * hash of POST and PUT is Base64(MD5) of Jackson's serialization of the params, while Volley
+     * sends org.json's; both the raw body and its Jackson re-serialization are accepted.
+     */
+    private boolean signatureValid(String header, String method, String path, String query, String body) throws Exception {
+        if (header == null || !header.startsWith("amx ")) {
+            return false;
+        }
+        String[] parts = header.substring(4).split(":", -1);
+        if (parts.length != 4 || !parts[0].equals(state.appId()) || !parts[3].matches("\\d+")) {
+            return false;
+        }
+        String target = (query == null ? path : path + "?" + query).toLowerCase();
+        String prefix = parts[0] + method + URLEncoder.encode(target, "UTF-8").toLowerCase() + parts[3] + parts[2];
+        List<String> hashed = new ArrayList<>();
+        if (method.equals("POST") || method.equals("PUT")) {
+            hashed.add(body);
+            try {
+                hashed.add(MAPPER.writeValueAsString(readMap(body)));
+            } catch (IOException e) {
+                // not a JSON object: only the raw body can match
+            }
+        }
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(Base64.getDecoder().decode(state.apiKey()), "HmacSHA256"));
+        byte[] given;
+        try {
+            given = Base64.getDecoder().decode(parts[1]);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        if (hashed.isEmpty()) {
+            return MessageDigest.isEqual(given, mac.doFinal(prefix.getBytes(StandardCharsets.UTF_8)));
+        }
+        for (String candidate : hashed) {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(candidate.getBytes(StandardCharsets.UTF_8));
+            String signed = prefix + Base64.getEncoder().encodeToString(md5);
+            if (MessageDigest.isEqual(given, mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Strings are decrypted where they decrypt, maps recursively; anything else is kept. */
+    @SuppressWarnings("unchecked")
+    private Object decrypt(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> result = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> result.put(k, decrypt(v)));
+            return result;
+        }
+        if (value instanceof String) {
+            try {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, privateKey);
+                return new String(cipher.doFinal(Base64.getDecoder().decode((String) value)), StandardCharsets.UTF_8);
+            } catch (GeneralSecurityException | IllegalArgumentException e) {
+                return value;
+            }
+        }
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> readMap(String body) throws IOException {
+        return MAPPER.readValue(body, LinkedHashMap.class);
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> result = new LinkedHashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                result.put(URLDecoder.decode(name, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return result;
+    }
+}
