@@ -84,6 +84,18 @@ public class AppDriver {
         return current;
     }
 
+    /**
+     * Follows the screens that the app opens by itself until one of type shows, or timeoutMillis
+     * pass; returns the screen then shown.
+     */
+    public Activity followTo(Class<? extends Activity> type, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!type.isInstance(current) && System.currentTimeMillis() < end) {
+            follow(end - System.currentTimeMillis());
+        }
+        return current;
+    }
+
     /** From the app's start: the login screen, once its country list has come from the server. */
     public Activity toLogin() throws Exception {
         launch();

@@ -1,0 +1,88 @@
+package com.solbenix.myaeroII;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.solbenix.myaeroII.activities.BaseActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import q.rorbin.badgeview.QBadgeView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTrackingTest {
+
+    /** The user's pull on a list: the refresh listener that the screen gave its SwipeRefreshLayout. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The user's scroll to the end of a list. */
+    static void scrollToEnd(ListView list) {
+        int count = list.getAdapter().getCount();
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, count, count);
+    }
+
+    static QBadgeView badge(View view) {
+        if (view instanceof QBadgeView) {
+            return (QBadgeView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                QBadgeView found = badge(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabListsTheAccountsPackagesOfItsStatusPagedAndReloaded() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
+
+        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        int firstPage = inTransit.getAdapter().getCount();
+        // 8 orders in transit, one of two items: 9 rows, 6 orders a page
+        scrollToEnd(inTransit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 5000));
+        assertTrue(firstPage < 9);
+
+        pull(home.findViewById(R.id.swipeContainer));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == firstPage, 5000));
+
+        home.findViewById(R.id.box_readyToPickupTap).performClick();
+        ListView ready = LoginTest.trackingList(home, R.id.fragment_ready_pickup);
+        assertTrue(app.settleUntil(() -> ready.getAdapter().getCount() == 3, 5000));
+        assertTrue(AppDriver.rowsText(ready).contains("Desk lamp"));
+
+        home.findViewById(R.id.box_deliveredTap).performClick();
+        ListView delivered = LoginTest.trackingList(home, R.id.fragment_delivered);
+        assertTrue(app.settleUntil(() -> delivered.getAdapter().getCount() == 3, 5000));
+        String rows = AppDriver.rowsText(delivered);
+        assertTrue(rows, rows.contains("Kitchen scale"));
+        assertFalse(rows, rows.contains("Desk lamp"));
+
+        assertTrue(home.findViewById(R.id.fragment_main_menu).isShown());
+        QBadgeView cartBadge = badge(home.getWindow().getDecorView());
+        assertTrue(app.settleUntil(() -> cartBadge.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(3, BaseActivity.lastProductCounter);
+    }
+}
