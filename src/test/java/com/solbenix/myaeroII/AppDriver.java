@@ -165,6 +165,19 @@ public class AppDriver {
         return out.toString();
     }
 
+    /** The row of a list whose text holds text, as its adapter makes it. */
+    public static View row(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder out = new StringBuilder();
+            describe(row, out);
+            if (out.toString().contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in\n" + rowsText(list));
+    }
+
     private static void describe(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
