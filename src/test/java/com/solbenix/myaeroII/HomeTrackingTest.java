@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import q.rorbin.badgeview.QBadgeView;
 
+import stubserver.ApiStub;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTrackingTest {
 
@@ -84,5 +86,26 @@ public class HomeTrackingTest {
         QBadgeView cartBadge = badge(home.getWindow().getDecorView());
         assertTrue(app.settleUntil(() -> cartBadge.getVisibility() == View.VISIBLE, 5000));
         assertEquals(3, BaseActivity.lastProductCounter);
+    }
+
+    @Test
+    public void whenTheServerCantBeReachedTheTabShowsTheLastPageItSent() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
+        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        scrollToEnd(inTransit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 5000));
+
+        ApiStub.start().stop();
+        try {
+            pull(home.findViewById(R.id.swipeContainer));
+            // the cached page 2 (its two oldest packages) replaces the list, as page 1 would
+            assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 2, 5000));
+            String rows = AppDriver.rowsText(inTransit);
+            assertTrue(rows, rows.contains("Running shoes") && rows.contains("Phone case"));
+        } finally {
+            ApiStub.start();
+        }
     }
 }
