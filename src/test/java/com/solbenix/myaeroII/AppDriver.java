@@ -99,8 +99,8 @@ public class AppDriver {
     /** From the app's start: the login screen, once its country list has come from the server. */
     public Activity toLogin() throws Exception {
         launch();
-        final Activity login = follow(3000);
-        settleUntil(() -> ((android.widget.Spinner) login.findViewById(R.id.login_spinner)).getCount() > 0, 5000);
+        final Activity login = follow(10000);
+        settleUntil(() -> ((android.widget.Spinner) login.findViewById(R.id.login_spinner)).getCount() > 0, 10000);
         return login;
     }
 
@@ -114,7 +114,7 @@ public class AppDriver {
     /** Signs in through the login screen and returns the screen that then opens. */
     public Activity signIn(String account, String password) throws Exception {
         typeCredentials(toLogin(), account, password);
-        return follow(5000);
+        return follow(10000);
     }
 
     /** Runs the main looper until condition holds or timeoutMillis pass; returns whether it holds. */

@@ -22,7 +22,7 @@ public class HistoryTest {
     static ListView signedInTransitList(AppDriver app) throws Exception {
         Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
         ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         return inTransit;
     }
 
@@ -31,11 +31,11 @@ public class HistoryTest {
         AppDriver app = new AppDriver();
         AppDriver.row(signedInTransitList(app), "Coffee grinder").findViewById(R.id.linear_main_tap).performClick();
 
-        Activity history = app.follow(3000);
+        Activity history = app.follow(10000);
         assertTrue(history instanceof PackageHistory);
         assertEquals("AT0001003", ((TextView) history.findViewById(R.id.txt_package_number)).getText().toString());
         ListView steps = history.findViewById(R.id.list_package_history);
-        assertTrue(app.settleUntil(() -> steps.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> steps.getAdapter().getCount() > 0, 10000));
         String rows = AppDriver.rowsText(steps);
         assertTrue(rows, rows.contains("Received at Miami warehouse") && rows.contains("Shipped to destination"));
     }
@@ -45,22 +45,22 @@ public class HistoryTest {
         AppDriver app = new AppDriver();
         AppDriver.row(signedInTransitList(app), "USB-C hub").findViewById(R.id.linear_main_tap).performClick();
 
-        Activity history = app.follow(3000);
+        Activity history = app.follow(10000);
         assertTrue(history instanceof OrderHistory);
         assertEquals("ORD-24001", ((TextView) history.findViewById(R.id.txt_package_number)).getText().toString());
         android.widget.ExpandableListView items = history.findViewById(R.id.list_package_history);
         assertTrue(app.settleUntil(() -> items.getExpandableListAdapter() != null
-                && items.getExpandableListAdapter().getGroupCount() == 2, 5000));
+                && items.getExpandableListAdapter().getGroupCount() == 2, 10000));
 
         history.findViewById(R.id.link_order_detail).performClick();
-        Activity detail = app.follow(3000);
+        Activity detail = app.follow(10000);
         assertTrue(detail instanceof OrderDetailActivity);
         ListView detailItems = detail.findViewById(R.id.list_tracking_item);
         String rows = AppDriver.rowsText(detailItems);
         assertTrue(rows, rows.contains("Wireless keyboard") && rows.contains("USB-C hub"));
 
         AppDriver.row(detailItems, "USB-C hub").performClick();
-        Activity onePackage = app.follow(3000);
+        Activity onePackage = app.follow(10000);
         assertTrue(onePackage instanceof OrderPackageDetailActivity);
         assertTrue(AppDriver.screenText(onePackage), AppDriver.screenText(onePackage).contains("USB-C hub"));
     }

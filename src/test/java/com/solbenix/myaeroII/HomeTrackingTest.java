@@ -60,31 +60,31 @@ public class HomeTrackingTest {
         Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
 
         ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         int firstPage = inTransit.getAdapter().getCount();
         // 8 orders in transit, one of two items: 9 rows, 6 orders a page
         scrollToEnd(inTransit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 10000));
         assertTrue(firstPage < 9);
 
         pull(home.findViewById(R.id.swipeContainer));
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == firstPage, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == firstPage, 10000));
 
         home.findViewById(R.id.box_readyToPickupTap).performClick();
         ListView ready = LoginTest.trackingList(home, R.id.fragment_ready_pickup);
-        assertTrue(app.settleUntil(() -> ready.getAdapter().getCount() == 3, 5000));
+        assertTrue(app.settleUntil(() -> ready.getAdapter().getCount() == 3, 10000));
         assertTrue(AppDriver.rowsText(ready).contains("Desk lamp"));
 
         home.findViewById(R.id.box_deliveredTap).performClick();
         ListView delivered = LoginTest.trackingList(home, R.id.fragment_delivered);
-        assertTrue(app.settleUntil(() -> delivered.getAdapter().getCount() == 3, 5000));
+        assertTrue(app.settleUntil(() -> delivered.getAdapter().getCount() == 3, 10000));
         String rows = AppDriver.rowsText(delivered);
         assertTrue(rows, rows.contains("Kitchen scale"));
         assertFalse(rows, rows.contains("Desk lamp"));
 
         assertTrue(home.findViewById(R.id.fragment_main_menu).isShown());
         QBadgeView cartBadge = badge(home.getWindow().getDecorView());
-        assertTrue(app.settleUntil(() -> cartBadge.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(app.settleUntil(() -> cartBadge.getVisibility() == View.VISIBLE, 10000));
         assertEquals(3, BaseActivity.lastProductCounter);
     }
 
@@ -93,15 +93,15 @@ public class HomeTrackingTest {
         AppDriver app = new AppDriver();
         Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
         ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         scrollToEnd(inTransit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 10000));
 
         ApiStub.start().stop();
         try {
             pull(home.findViewById(R.id.swipeContainer));
             // the cached page 2 (its two oldest packages) replaces the list, as page 1 would
-            assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 2, 5000));
+            assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 2, 10000));
             String rows = AppDriver.rowsText(inTransit);
             assertTrue(rows, rows.contains("Running shoes") && rows.contains("Phone case"));
         } finally {

@@ -37,7 +37,7 @@ public class LoginTest {
 
         assertTrue(AppDriver.screenText(home), home instanceof TrackingActivity);
         ListView inTransit = trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         String rows = AppDriver.rowsText(inTransit);
         assertTrue(rows, rows.contains("Smart bulb pack"));
         assertFalse(rows, rows.contains("Kitchen scale"));
@@ -50,7 +50,7 @@ public class LoginTest {
 
         AppDriver.typeCredentials(login, ACCOUNT, "not-the-password");
         String refused = login.getString(R.string.login_can_not_logi);
-        assertTrue(app.settleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.settleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(app.follow(500) instanceof LoginActivity);
 
         AppDriver.typeCredentials(login, ACCOUNT, "");

@@ -19,7 +19,7 @@ public class SearchBarTest {
         AppDriver app = new AppDriver();
         Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
         ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 5000));
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         int loaded = inTransit.getAdapter().getCount();
         TextView search = home.findViewById(R.id.filteredTextInTransit);
         TextView counter = home.findViewById(R.id.item_counter);

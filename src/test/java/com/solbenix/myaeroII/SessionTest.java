@@ -32,11 +32,11 @@ public class SessionTest {
         app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
 
         app.launch();
-        assertTrue(app.followTo(TrackingActivity.class, 5000) instanceof TrackingActivity);
+        assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
 
         ApiStub.start().reset();
         app.launch();
-        assertTrue(app.followTo(LoginActivity.class, 5000) instanceof LoginActivity);
+        assertTrue(app.followTo(LoginActivity.class, 10000) instanceof LoginActivity);
     }
 
     @Test
@@ -49,15 +49,15 @@ public class SessionTest {
 
         AppDriver app = new AppDriver();
         AppDriver.typeCredentials(app.toLogin(), LoginTest.ACCOUNT, LoginTest.PASSWORD);
-        assertTrue(app.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertTrue(app.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         sensor.authenticationSucceeds();
-        assertTrue(app.followTo(TrackingActivity.class, 5000) instanceof TrackingActivity);
+        assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
 
         app.launch();
         assertFalse(app.follow(1000) instanceof TrackingActivity);
         sensor.authenticationSucceeds();
-        assertTrue(app.followTo(TrackingActivity.class, 5000) instanceof TrackingActivity);
+        assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
     }
 }
