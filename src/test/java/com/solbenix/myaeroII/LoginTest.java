@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbenix.myaeroII.activities.BaseActivity;
 import com.solbenix.myaeroII.activities.LoginActivity;
 import com.solbenix.myaeroII.activities.TrackingActivity;
 
@@ -41,6 +42,8 @@ public class LoginTest {
         String rows = AppDriver.rowsText(inTransit);
         assertTrue(rows, rows.contains("Smart bulb pack"));
         assertFalse(rows, rows.contains("Kitchen scale"));
+        assertTrue(app.settleUntil(() -> BaseActivity.profileData != null, 10000));
+        assertEquals(ACCOUNT, BaseActivity.profileData.getProfileInformation().getEmail());
     }
 
     @Test
