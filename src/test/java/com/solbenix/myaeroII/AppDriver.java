@@ -27,11 +27,20 @@ public class AppDriver {
 
     private Activity current;
 
+    /** The request queue of the app that the previous test ran. */
+    private static com.android.volley.RequestQueue previousQueue;
+
     /**
      * A fresh start: the API's stand-in running with its seeded state, and none of the app's
      * process-wide state left from an earlier test (Robolectric keeps static fields).
      */
     public AppDriver() throws Exception {
+        // Answers to the previous test's requests must not reach its screens, which live on
+        if (previousQueue != null) {
+            previousQueue.cancelAll(request -> true);
+            previousQueue.stop();
+        }
+        previousQueue = controllers.AppController.getInstance().getRequestQueue();
         ApiStub.start().reset();
         DeviceKeyStore.install();
         for (String[] field : new String[][]{
