@@ -6,12 +6,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.solbenix.myaeroII.activities.BaseActivity;
+
+import controllers.AppController;
+
+import database.DatabaseManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,42 +31,49 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiStub;
 
+import validation.LoginValidator;
+
 /**
  * Drives the app under Robolectric as Android would: starts the manifest's launcher activity and
  * follows every activity that the app itself starts.
  */
 public class AppDriver {
 
+    /** The account that the API's stand-in is seeded with. */
+    public static final String ACCOUNT = "ana.tester@example.com";
+    public static final String PASSWORD = "Stub-Pass-2024";
+
     private Activity current;
 
     /** The request queue of the app that the previous test ran. */
-    private static com.android.volley.RequestQueue previousQueue;
+    private static RequestQueue previousQueue;
 
     /**
      * A fresh start: the API's stand-in running with its seeded state, and none of the app's
      * process-wide state left from an earlier test (Robolectric keeps static fields).
      */
     public AppDriver() throws Exception {
-        // Answers to the previous test's requests must not reach its screens, which live on
+        // Answers to the previous test's requests must not reach its screens, which live on.
         if (previousQueue != null) {
             previousQueue.cancelAll(request -> true);
             previousQueue.stop();
         }
-        previousQueue = controllers.AppController.getInstance().getRequestQueue();
+        previousQueue = AppController.getInstance().getRequestQueue();
         ApiStub.start().reset();
         DeviceKeyStore.install();
-        for (String[] field : new String[][]{
-                {"com.solbenix.myaeroII.activities.BaseActivity", "userSession"},
-                {"com.solbenix.myaeroII.activities.BaseActivity", "context"},
-                {"com.solbenix.myaeroII.activities.BaseActivity", "loginPreferences"},
-                {"com.solbenix.myaeroII.activities.BaseActivity", "credentialParameters"},
-                {"com.solbenix.myaeroII.activities.BaseActivity", "profileData"},
-                {"database.DatabaseManager", "instance"},
-                {"validation.LoginValidator", "listener"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        BaseActivity.setUserSession(null);
+        BaseActivity.loginPreferences = null;
+        BaseActivity.credentialParameters = null;
+        BaseActivity.profileData = null;
+        LoginValidator.setMl(null);
+        clear(BaseActivity.class, "context");
+        clear(DatabaseManager.class, "instance");
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Starts the activity that the manifest registers for MAIN / LAUNCHER. */
@@ -109,7 +128,7 @@ public class AppDriver {
     public Activity toLogin() throws Exception {
         launch();
         final Activity login = follow(10000);
-        settleUntil(() -> ((android.widget.Spinner) login.findViewById(R.id.login_spinner)).getCount() > 0, 10000);
+        settleUntil(() -> ((Spinner) login.findViewById(R.id.login_spinner)).getCount() > 0, 10000);
         return login;
     }
 
@@ -126,8 +145,26 @@ public class AppDriver {
         return follow(10000);
     }
 
+    /** The list that a tab of the home tracking screen shows. */
+    public static ListView trackingList(Activity home, int tab) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(tab)
+                .getView().findViewById(R.id.list_tracking_items);
+    }
+
+    /**
+     * Signs in with the seeded account and waits until home's in-transit tab shows its first page;
+     * returns that list.
+     */
+    public ListView signInToLoadedTracking() throws Exception {
+        ListView inTransit = trackingList(signIn(ACCOUNT, PASSWORD), R.id.fragment_in_transit);
+        if (!settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000)) {
+            throw new AssertionError("the in-transit tab shows no rows:\n" + screenText(current));
+        }
+        return inTransit;
+    }
+
     /** Runs the main looper until condition holds or timeoutMillis pass; returns whether it holds. */
-    public boolean settleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+    public boolean settleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -142,12 +179,7 @@ public class AppDriver {
 
     /** Runs the main looper for about millis, letting server answers arrive. */
     public void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
+        settleUntil(() -> false, millis);
     }
 
     public static void idle() {
@@ -166,7 +198,7 @@ public class AppDriver {
     }
 
     /** The text of every row that a list's adapter holds, one view a line. */
-    public static String rowsText(android.widget.AdapterView<?> list) {
+    public static String rowsText(AdapterView<?> list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             describe(list.getAdapter().getView(i, null, list), out);
@@ -175,7 +207,7 @@ public class AppDriver {
     }
 
     /** The row of a list whose text holds text, as its adapter makes it. */
-    public static View row(android.widget.AdapterView<?> list, String text) {
+    public static View row(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             StringBuilder out = new StringBuilder();

@@ -19,17 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    static ListView signedInTransitList(AppDriver app) throws Exception {
-        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
-        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
-        return inTransit;
-    }
-
     @Test
     public void aPackagesTrackingHistoryOpensFromItsRow() throws Exception {
         AppDriver app = new AppDriver();
-        AppDriver.row(signedInTransitList(app), "Coffee grinder").findViewById(R.id.linear_main_tap).performClick();
+        AppDriver.row(app.signInToLoadedTracking(), "Coffee grinder").findViewById(R.id.linear_main_tap).performClick();
 
         Activity history = app.follow(10000);
         assertTrue(history instanceof PackageHistory);
@@ -43,7 +36,7 @@ public class HistoryTest {
     @Test
     public void anOrdersHistoryLeadsToItsDetailAndOnePackageOfIt() throws Exception {
         AppDriver app = new AppDriver();
-        AppDriver.row(signedInTransitList(app), "USB-C hub").findViewById(R.id.linear_main_tap).performClick();
+        AppDriver.row(app.signInToLoadedTracking(), "USB-C hub").findViewById(R.id.linear_main_tap).performClick();
 
         Activity history = app.follow(10000);
         assertTrue(history instanceof OrderHistory);

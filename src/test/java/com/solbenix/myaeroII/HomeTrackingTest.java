@@ -57,10 +57,8 @@ public class HomeTrackingTest {
     @Test
     public void eachTabListsTheAccountsPackagesOfItsStatusPagedAndReloaded() throws Exception {
         AppDriver app = new AppDriver();
-        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
-
-        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
+        ListView inTransit = app.signInToLoadedTracking();
+        Activity home = app.current();
         int firstPage = inTransit.getAdapter().getCount();
         // 8 orders in transit, one of two items: 9 rows, 6 orders a page
         scrollToEnd(inTransit);
@@ -71,12 +69,12 @@ public class HomeTrackingTest {
         assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == firstPage, 10000));
 
         home.findViewById(R.id.box_readyToPickupTap).performClick();
-        ListView ready = LoginTest.trackingList(home, R.id.fragment_ready_pickup);
+        ListView ready = AppDriver.trackingList(home, R.id.fragment_ready_pickup);
         assertTrue(app.settleUntil(() -> ready.getAdapter().getCount() == 3, 10000));
         assertTrue(AppDriver.rowsText(ready).contains("Desk lamp"));
 
         home.findViewById(R.id.box_deliveredTap).performClick();
-        ListView delivered = LoginTest.trackingList(home, R.id.fragment_delivered);
+        ListView delivered = AppDriver.trackingList(home, R.id.fragment_delivered);
         assertTrue(app.settleUntil(() -> delivered.getAdapter().getCount() == 3, 10000));
         String rows = AppDriver.rowsText(delivered);
         assertTrue(rows, rows.contains("Kitchen scale"));
@@ -91,9 +89,8 @@ public class HomeTrackingTest {
     @Test
     public void whenTheServerCantBeReachedTheTabShowsTheLastPageItSent() throws Exception {
         AppDriver app = new AppDriver();
-        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
-        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
+        ListView inTransit = app.signInToLoadedTracking();
+        Activity home = app.current();
         scrollToEnd(inTransit);
         assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 9, 10000));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,28 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    static final String ACCOUNT = "ana.tester@example.com";
-    static final String PASSWORD = "Stub-Pass-2024";
-
-    /** The rows that a tracking tab's list shows. */
-    static ListView trackingList(Activity home, int tab) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(tab)
-                .getView().findViewById(R.id.list_tracking_items);
-    }
-
     @Test
     public void signInOpensHomeWithTheAccountsPackages() throws Exception {
         AppDriver app = new AppDriver();
-        Activity home = app.signIn(ACCOUNT, PASSWORD);
+        Activity home = app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
 
         assertTrue(AppDriver.screenText(home), home instanceof TrackingActivity);
-        ListView inTransit = trackingList(home, R.id.fragment_in_transit);
+        ListView inTransit = AppDriver.trackingList(home, R.id.fragment_in_transit);
         assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
         String rows = AppDriver.rowsText(inTransit);
         assertTrue(rows, rows.contains("Smart bulb pack"));
         assertFalse(rows, rows.contains("Kitchen scale"));
         assertTrue(app.settleUntil(() -> BaseActivity.profileData != null, 10000));
-        assertEquals(ACCOUNT, BaseActivity.profileData.getProfileInformation().getEmail());
+        assertEquals(AppDriver.ACCOUNT, BaseActivity.profileData.getProfileInformation().getEmail());
     }
 
     @Test
@@ -51,12 +41,12 @@ public class LoginTest {
         AppDriver app = new AppDriver();
         Activity login = app.toLogin();
 
-        AppDriver.typeCredentials(login, ACCOUNT, "not-the-password");
+        AppDriver.typeCredentials(login, AppDriver.ACCOUNT, "not-the-password");
         String refused = login.getString(R.string.login_can_not_logi);
         assertTrue(app.settleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(app.follow(500) instanceof LoginActivity);
 
-        AppDriver.typeCredentials(login, ACCOUNT, "");
+        AppDriver.typeCredentials(login, AppDriver.ACCOUNT, "");
         TextView password = login.findViewById(R.id.login_txt_password);
         assertEquals(login.getString(R.string.global_field_required), password.getError().toString());
         assertNull(((TextView) login.findViewById(R.id.login_txt_account)).getError());

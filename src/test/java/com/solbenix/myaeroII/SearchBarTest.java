@@ -17,9 +17,8 @@ public class SearchBarTest {
     @Test
     public void searchFiltersTheLoadedRowsByDescriptionOrOrderNumberAndCountsThem() throws Exception {
         AppDriver app = new AppDriver();
-        Activity home = app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
-        ListView inTransit = LoginTest.trackingList(home, R.id.fragment_in_transit);
-        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
+        ListView inTransit = app.signInToLoadedTracking();
+        Activity home = app.current();
         int loaded = inTransit.getAdapter().getCount();
         TextView search = home.findViewById(R.id.filteredTextInTransit);
         TextView counter = home.findViewById(R.id.item_counter);

@@ -29,7 +29,7 @@ public class SessionTest {
     @Test
     public void savedSessionIsRenewedWithTheServerAndAnEndedOneLeadsToLogin() throws Exception {
         AppDriver app = new AppDriver();
-        app.signIn(LoginTest.ACCOUNT, LoginTest.PASSWORD);
+        app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
 
         app.launch();
         assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
@@ -48,7 +48,7 @@ public class SessionTest {
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
 
         AppDriver app = new AppDriver();
-        AppDriver.typeCredentials(app.toLogin(), LoginTest.ACCOUNT, LoginTest.PASSWORD);
+        AppDriver.typeCredentials(app.toLogin(), AppDriver.ACCOUNT, AppDriver.PASSWORD);
         assertTrue(app.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
