@@ -24,13 +24,22 @@ import java.util.UUID;
  */
 class ApiState {
 
+    /** body is JSON (a node) for the API; a String (HTML) or bytes for a page. */
     static final class Reply {
         final int http;
         final Object body;
+        final String contentType;
+        final String location;
 
         Reply(int http, Object body) {
+            this(http, body, "application/json; charset=utf-8", null);
+        }
+
+        Reply(int http, Object body, String contentType, String location) {
             this.http = http;
             this.body = body;
+            this.contentType = contentType;
+            this.location = location;
         }
     }
 
@@ -86,6 +95,18 @@ class ApiState {
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
+        }
+    }
+
+    /**
+     * The web pages that the app's WebViews open: path is the whole path (no /api/ prefix), form
+     * what a page posted (application/x-www-form-urlencoded).
+     */
+    synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
+        String[] segments = path.replaceFirst("^/", "").split("/");
+        switch (segments[0]) {
+            default:
+                return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
     }
 
@@ -257,6 +278,15 @@ class ApiState {
 
     private static Reply ok(JsonNode results) {
         return new Reply(200, object().put("status", 200).set("results", results));
+    }
+
+    static Reply html(int http, String page) {
+        return new Reply(http, page, "text/html; charset=utf-8", null);
+    }
+
+    /** A page's redirect (HTTP 302) to location. */
+    static Reply redirect(String location) {
+        return new Reply(302, "", "text/html; charset=utf-8", location);
     }
 
     private static Reply notAllowed() {

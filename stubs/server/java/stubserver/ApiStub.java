@@ -34,7 +34,9 @@ import javax.crypto.spec.SecretKeySpec;
  * (paths are relative to the working directory). Every call must carry the "amx" Authorization
  * header that controllers.ServiceController signs, else it gets HTTP 401. String values of the
  * keys the app RSA-encrypts (utils.Utils.applyRSAToParameters) are decrypted with
- * stubs/server/rsa-private-key.pem before the endpoint sees them.
+ * stubs/server/rsa-private-key.pem before the endpoint sees them. Any other path is a web page that
+ * the app's WebViews open (the shops, checkout, payment pages, stored files): unsigned, answered by
+ * ApiState.page with the query and the form that the page posts.
  */
 public class ApiStub {
 
@@ -92,10 +94,15 @@ public class ApiStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            ApiState.Reply reply = reply(exchange);
-            byte[] out = MAPPER.writeValueAsBytes(reply.body);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(reply.http, out.length);
+            ApiState.Reply reply = exchange.getRequestURI().getRawPath().startsWith("/api/") ? reply(exchange) : page(exchange);
+            byte[] out = reply.body instanceof byte[] ? (byte[]) reply.body
+                    : reply.body instanceof String ? ((String) reply.body).getBytes(StandardCharsets.UTF_8)
+                    : MAPPER.writeValueAsBytes(reply.body);
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            if (reply.location != null) {
+                exchange.getResponseHeaders().set("Location", reply.location);
+            }
+            exchange.sendResponseHeaders(reply.http, out.length == 0 ? -1 : out.length);
             exchange.getResponseBody().write(out);
         } catch (Exception e) {
             exchange.sendResponseHeaders(500, -1);
@@ -130,6 +137,12 @@ public class ApiStub {
             }
         }
         return state.handle(method, path.substring("/api/".length()), parseQuery(query), json);
+    }
+
+    private ApiState.Reply page(HttpExchange exchange) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        return state.page(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
+                parseQuery(exchange.getRequestURI().getRawQuery()), parseQuery(form.isEmpty() ? null : form));
     }
 
     /**
