@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -93,6 +94,13 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            // buying from the shops
+            case "LookUp":
+                return "GET".equals(method) ? lookUp(query) : notAllowed();
+            case "RecalculatePrice":
+                return "POST".equals(method) ? recalculatePrice(in) : notAllowed();
+            case "AddProductToShoppingCart":
+                return "POST".equals(method) ? addToCart(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -105,6 +113,9 @@ class ApiState {
     synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
         String[] segments = path.replaceFirst("^/", "").split("/");
         switch (segments[0]) {
+            case "amazon":
+            case "ebay":
+                return shopProductPage(segments);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -231,6 +242,132 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Buying from the shops: their product pages, the product lookup, the price to the door, the cart
+
+    /**
+     * A shop's home (/amazon, /ebay: a link to each product that it sells) or a product's page
+     * (/amazon/dp/ASIN/, /ebay/itm/ITEM: name, price and, on eBay, the variations to pick from).
+     * The shops sell the lookup's catalog and the products of shopOnly, which the lookup lacks.
+     */
+    private Reply shopProductPage(String[] segments) {
+        String source = segments[0].equals("amazon") ? "amz" : "ebay";
+        String itemPath = source.equals("amz") ? "dp" : "itm";
+        List<JsonNode> products = new ArrayList<>();
+        seed.path("catalog").path(source).forEach(products::add);
+        seed.path("shopOnly").path(source).forEach(products::add);
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (JsonNode product : products) {
+            String id = product.path("productId").asText();
+            if (segments.length == 1) {
+                page.append("<p><a href=\"/").append(segments[0]).append('/').append(itemPath).append('/').append(id).append("/\">")
+                        .append(product.path("productName").asText()).append("</a></p>");
+            } else if (segments.length == 3 && segments[1].equals(itemPath) && segments[2].equals(id)) {
+                page.append("<div id=\"item\" data-source=\"").append(segments[0]).append("\" data-id=\"").append(id).append("\"><h1>")
+                        .append(product.path("productName").asText()).append("</h1><p id=\"price\">US $").append(money(product.path("price").asDouble())).append("</p>");
+                if (product.path("itemVariations").size() > 0) {
+                    page.append("<select id=\"variation\"><option value=\"\">- Select -</option>");
+                    product.path("itemVariations").fields().forEachRemaining(variation -> page.append("<option value=\"")
+                            .append(variation.getValue().path("productId").asText()).append("\">").append(variation.getKey()).append("</option>"));
+                    page.append("</select>");
+                }
+                return html(200, page.append("</div></body></html>").toString());
+            }
+        }
+        return segments.length == 1 ? html(200, page.append("</body></html>").toString())
+                : html(404, "<html><body><h1>Not found</h1></body></html>");
+    }
+
+    /**
+     * source is "amz" or "ebay"; productId an ASIN, an eBay item, or "v1|ITEM|VARIATION" for one
+     * variation of an eBay item, which then has that variation's price.
+     */
+    private Reply lookUp(Map<String, String> query) {
+        if (!ownAccount(text(query.get("account")), text(query.get("gateway")))) {
+            return error(200, 404, "Unknown account");
+        }
+        String[] id = text(query.get("productId")).asText().split("\\|");
+        String item = id.length == 3 ? id[1] : id[0];
+        for (JsonNode product : seed.path("catalog").path(text(query.get("source")).asText())) {
+            if (product.path("productId").asText().equals(item)) {
+                ObjectNode found = product.deepCopy();
+                for (JsonNode variation : product.path("itemVariations")) {
+                    if (id.length == 3 && variation.path("productId").asText().equals(id[2])) {
+                        found.put("price", variation.path("price").asDouble()).put("priceUSD", variation.path("price").asDouble());
+                    }
+                }
+                return ok(array().add(found));
+            }
+        }
+        return error(200, 404, "No product " + item);
+    }
+
+    /**
+     * The product's price to the user's door, from quoteRates: shipping by the pound, customs
+     * duties on the price, and the administrative fee. The catalog's amounts and weights have
+     * decimals: the app signs Jackson's text of the product (135.0) but Volley sends org.json's
+     * (135), so a whole amount fails the signature check.
+     */
+    private Reply recalculatePrice(JsonNode product) {
+        JsonNode rates = seed.path("quoteRates");
+        double price = product.path("price").asDouble();
+        double shipping = round(product.path("weight").path("quantity").asDouble() * rates.path("shippingPerPound").asDouble());
+        double taxes = round(price * rates.path("customsRate").asDouble());
+        double fee = rates.path("administrativeFee").asDouble();
+        ObjectNode breakdown = object().put("declaredValue", price).put("shipping", shipping).put("taxes", taxes)
+                .put("customsRate", rates.path("customsRate").asDouble()).put("total", round(price + shipping + taxes + fee)).put("gateway", gatewayCode());
+        ObjectNode quoted = ((ObjectNode) product.deepCopy()).put("administrativeFee", fee);
+        quoted.set("priceBreakdown", breakdown);
+        quoted.set("priceBreakdownUSD", breakdown);
+        return ok(array().add(quoted));
+    }
+
+    /** Adds quantity of the product in productJson (text) to the account's cart; answers the cart with status 201. */
+    private Reply addToCart(JsonNode in) {
+        if (!ownAccount(in.path("account"), in.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        JsonNode product;
+        try {
+            product = ApiStub.MAPPER.readTree(in.path("productJson").asText());
+        } catch (IOException e) {
+            return error(200, 400, "productJson is not JSON");
+        }
+        ObjectNode cart = (ObjectNode) account().get("cart");
+        ArrayNode items = (ArrayNode) cart.get("shoppingCartProducts");
+        ObjectNode line = null;
+        for (JsonNode item : items) {
+            if (item.path("productId").asText().equals(product.path("productId").asText())) {
+                line = (ObjectNode) item;
+            }
+        }
+        if (line == null) {
+            line = items.addObject().put("cartId", cart.path("cartId").asText()).put("productId", product.path("productId").asText())
+                    .put("title", product.path("productName").asText()).put("quantity", "0").put("price", in.path("storePrice").asText())
+                    .put("storeName", product.path("storeName").asText()).put("image", in.path("productUrl").asText())
+                    .put("administrativeFee", in.path("administrativeFee").asText()).put("hcCode", in.path("hcCode").asText())
+                    .put("amazonTax", in.path("amazonTax").asText());
+            line.set("productJson", product);
+        }
+        int quantity = line.path("quantity").asInt() + in.path("quantity").asInt(1);
+        String subtotal = money(quantity * line.path("price").asDouble());
+        line.put("quantity", String.valueOf(quantity)).put("subtotal", subtotal).put("totalPrice", subtotal);
+        double sum = 0;
+        for (JsonNode item : items) {
+            sum += item.path("subtotal").asDouble();
+        }
+        cart.put("subtotal", money(sum)).put("totalPrice", money(sum + cart.path("shipping").asDouble()
+                + cart.path("taxes").asDouble() + cart.path("administrativeFee").asDouble()));
+        return new Reply(200, object().put("status", 201).set("results", cart));
+    }
+
+    private static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

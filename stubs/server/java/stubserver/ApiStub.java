@@ -4,9 +4,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +41,9 @@ import javax.crypto.spec.SecretKeySpec;
  * keys the app RSA-encrypts (utils.Utils.applyRSAToParameters) are decrypted with
  * stubs/server/rsa-private-key.pem before the endpoint sees them. Any other path is a web page that
  * the app's WebViews open (the shops, checkout, payment pages, stored files): unsigned, answered by
- * ApiState.page with the query and the form that the page posts.
+ * ApiState.page with the query and the form that the page posts. The JDK's server refuses a request
+ * whose target holds a character that URIs leave out ('|'), which the app sends raw as Android
+ * does, so a relay on 8765 escapes those and hands each request to the server on a free port.
  */
 public class ApiStub {
 
@@ -44,19 +51,97 @@ public class ApiStub {
     private static final Path DATA = Paths.get("stubs/server/api-data.json");
     private static final Path RSA_KEY = Paths.get("stubs/server/rsa-private-key.pem");
     private static final List<String> ENCRYPTED_KEYS = List.of("request", "deviceId", "token");
+    /** The request target as the app sent it, where the relay escaped it. */
+    private static final String SENT_TARGET = "X-Sent-Target";
 
     private static ApiStub running;
 
     private final HttpServer server;
     private final ApiState state = new ApiState(DATA);
     private final PrivateKey privateKey;
+    private final ServerSocket relay = new ServerSocket();
 
     private ApiStub() throws IOException, GeneralSecurityException {
         String pem = Files.readString(RSA_KEY).replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        relay.setReuseAddress(true);
+        relay.bind(new InetSocketAddress("127.0.0.1", 8765));
+        daemon(() -> {
+            while (!relay.isClosed()) {
+                try {
+                    Socket client = relay.accept();
+                    daemon(() -> relay(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Hands each request of one connection to the server, its target escaped; answers go back as
+     * they are. Request bodies are read by their Content-Length, as the app and the tests send them.
+     */
+    private void relay(Socket client) {
+        try (client; Socket upstream = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            daemon(() -> {
+                try (client) {
+                    upstream.getInputStream().transferTo(client.getOutputStream());
+                } catch (IOException e) {
+                    // either side closed
+                }
+            });
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            OutputStream out = upstream.getOutputStream();
+            for (String line = readLine(in); line != null; line = readLine(in)) {
+                String[] request = line.split(" ");
+                String target = request.length == 3 ? request[1] : "";
+                String escaped = target.replace("|", "%7C");
+                StringBuilder head = new StringBuilder(line.replace(target, escaped)).append("\r\n");
+                if (!escaped.equals(target)) {
+                    head.append(SENT_TARGET).append(": ").append(target).append("\r\n");
+                }
+                long length = 0;
+                for (line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    head.append(line).append("\r\n");
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Long.parseLong(line.substring(15).trim());
+                    }
+                }
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                copy(in, out, length);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException e) {
+            // the connection ended
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                return null;
+            }
+            line.append((char) c);
+        }
+        return line.toString().replaceFirst("\r$", "");
+    }
+
+    private static void copy(InputStream in, OutputStream out, long length) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; length > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, length))) > 0; length -= n) {
+            out.write(buffer, 0, n);
+        }
     }
 
     public static synchronized ApiStub start() {
@@ -78,6 +163,11 @@ public class ApiStub {
     }
 
     public void stop() {
+        try {
+            relay.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
         synchronized (ApiStub.class) {
             if (running == this) {
@@ -115,8 +205,11 @@ public class ApiStub {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
+        String sent = exchange.getRequestHeaders().getFirst(SENT_TARGET);
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!signatureValid(exchange.getRequestHeaders().getFirst("Authorization"), method, path, query, body)) {
+        String signedPath = sent == null ? path : sent.replaceFirst("\\?.*", "");
+        String signedQuery = sent == null || !sent.contains("?") ? query : sent.substring(sent.indexOf('?') + 1);
+        if (!signatureValid(exchange.getRequestHeaders().getFirst("Authorization"), method, signedPath, signedQuery, body)) {
             return ApiState.error(401, 401, "Missing or invalid Authorization signature");
         }
         if (!path.startsWith("/api/")) {
