@@ -93,6 +93,17 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            // prealerts from shop orders
+            case "GetPrealerts":
+                return "POST".equals(method) ? prealerts(in) : notAllowed();
+            case "GetPrealertStatusByTracking":
+                return "POST".equals(method) ? prealertStatus(in) : notAllowed();
+            case "PackagePrealertInvoiceAmazon":
+            case "PackagePrealertInvoiceEbay":
+                return "POST".equals(method) ? shopPrealert(in) : notAllowed();
+            case "PackagePostalertInvoiceAmazon":
+            case "PackagePostalertInvoiceEbay":
+                return "POST".equals(method) ? shopPostalert(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -105,6 +116,9 @@ class ApiState {
     synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
         String[] segments = path.replaceFirst("^/", "").split("/");
         switch (segments[0]) {
+            case "amazon":
+            case "ebay":
+                return shopOrderPage(segments[0], path, query);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -231,6 +245,162 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Prealerts from shop orders: the account's prealerts, the tracking check, and the shops' order pages
+    private Reply prealerts(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        return ok(object().set("notesDetailList", seed.withArray("prealerts")));
+    }
+
+    private Reply prealertStatus(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        ObjectNode result = object();
+        ArrayNode list = result.putArray("trackingList");
+        for (JsonNode asked : in.path("trackingList")) {
+            list.add(trackingStatus(asked.path("trackingNumber").asText().trim()));
+        }
+        return ok(result);
+    }
+
+    /** Prealertable unless a prealert holds the tracking number or a package of the account came with it. */
+    private ObjectNode trackingStatus(String tracking) {
+        ObjectNode status = object().put("isPrealertable", "false");
+        for (JsonNode prealert : seed.withArray("prealerts")) {
+            if (tracking.equalsIgnoreCase(prealert.path("courierTracking").asText())) {
+                status.put("errorCode", "prealertExists").put("errorDescriptionEn", "Already prealerted").put("errorDescriptionEs", "Ya fue prealertado");
+                status.putObject("packageJson").put("courierTracking", tracking).put("description", prealert.path("description").asText());
+                return status;
+            }
+        }
+        JsonNode item = packageItem("courierTracking", tracking);
+        if (item == null) {
+            return status.put("isPrealertable", "true");
+        }
+        String mia = item.path("aeroTracking").asText();
+        boolean invoiced = false;
+        for (JsonNode postalert : seed.withArray("postalerts")) {
+            invoiced |= mia.equals(postalert.path("aeroTrack").asText());
+        }
+        return status.put("mia", mia).put("errorCode", invoiced ? "postAlertReceived" : "packageReceived")
+                .put("errorDescriptionEn", invoiced ? "The package's invoice was already sent" : "The package was already received")
+                .put("errorDescriptionEs", invoiced ? "La factura del paquete ya fue enviada" : "El paquete ya fue recibido");
+    }
+
+    /** The item of the account's orders whose field is value; null when none (or value is empty). */
+    private JsonNode packageItem(String field, String value) {
+        for (JsonNode entry : seed.get("orders")) {
+            for (JsonNode item : entry.path("order").path("orderDetails")) {
+                if (!value.isEmpty() && value.equalsIgnoreCase(item.path(field).asText())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A shop order's invoice becomes a prealert of its tracking number (courierNumber). */
+    private Reply shopPrealert(JsonNode in) {
+        Reply refused = shopAlertRefusal(in);
+        if (refused != null) {
+            return refused;
+        }
+        String tracking = in.path("courierNumber").asText().trim();
+        if (tracking.isEmpty() || !trackingStatus(tracking).path("isPrealertable").asBoolean()) {
+            return error(200, 409, "The tracking number " + tracking + " can't be prealerted");
+        }
+        ArrayNode prealerts = seed.withArray("prealerts");
+        int noteId = 1;
+        for (JsonNode prealert : prealerts) {
+            noteId = Math.max(noteId, prealert.path("noteId").asInt() + 1);
+        }
+        return ok(prealerts.addObject().put("noteId", noteId).put("description", shopDescription(in)).put("value", 0)
+                .put("consignee", in.path("consignee").asText()).put("courierName", in.path("courierName").asText())
+                .put("courierTracking", tracking).put("shipperName", in.path("shipperName").asText()));
+    }
+
+    /** A shop order's invoice sent for a package already received (aeroTrack). */
+    private Reply shopPostalert(JsonNode in) {
+        Reply refused = shopAlertRefusal(in);
+        if (refused != null) {
+            return refused;
+        }
+        String mia = in.path("aeroTrack").asText().trim();
+        if (packageItem("aeroTracking", mia) == null) {
+            return error(200, 404, "Unknown package " + mia);
+        }
+        return ok(seed.withArray("postalerts").addObject().put("aeroTrack", mia).put("description", shopDescription(in)));
+    }
+
+    private Reply shopAlertRefusal(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        if (!ownAccount(in.path("accountId"), in.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        return in.path("invoiceData").size() == 0 ? error(200, 400, "The invoice is missing") : null;
+    }
+
+    /** Amazon's request sends descriptions (an array), eBay's packageDescription. */
+    private static String shopDescription(JsonNode in) {
+        if (!in.path("descriptions").isArray()) {
+            return in.path("packageDescription").asText();
+        }
+        List<String> descriptions = new ArrayList<>();
+        in.path("descriptions").forEach(description -> descriptions.add(description.asText()));
+        return String.join(", ", descriptions);
+    }
+
+    /**
+     * The shops' order pages (seed key shopOrders): /amazon/orders/list and /ebay/purchase-history
+     * list the account's orders, /amazon/orders/detail and /ebay/order-details?orderId= show one.
+     */
+    private Reply shopOrderPage(String shop, String path, Map<String, String> query) {
+        JsonNode orders = seed.path("shopOrders").path(shop);
+        String rest = path.substring(shop.length() + 1);
+        if (rest.equals("/orders/list") || rest.equals("/purchase-history")) {
+            StringBuilder page = new StringBuilder("<html><head><title>Your orders</title></head><body><h1>Your orders</h1><table id=\"orders\">");
+            for (JsonNode order : orders) {
+                String id = order.path("orderId").asText();
+                StringBuilder invoice = new StringBuilder("Order " + id + " of " + order.path("date").asText() + ":");
+                for (JsonNode item : order.path("items")) {
+                    invoice.append(" <span class=\"item\">").append(item.path("description").asText()).append("</span> x")
+                            .append(item.path("quantity").asInt()).append(" USD ").append(item.path("price").asText()).append(";");
+                }
+                page.append("<tr class=\"order\" data-tracking=\"").append(order.path("tracking").asText()).append("\"><td class=\"invoice\">")
+                        .append(invoice).append("</td><td><a href=\"/").append(shop).append(rest.equals("/orders/list") ? "/orders/detail" : "/order-details")
+                        .append("?orderId=").append(id).append("\">View order</a></td></tr>");
+            }
+            return html(200, page.append("</table></body></html>").toString());
+        }
+        for (JsonNode order : orders) {
+            if ((rest.equals("/orders/detail") || rest.equals("/order-details")) && order.path("orderId").asText().equals(query.get("orderId"))) {
+                boolean delivered = order.path("delivered").asBoolean();
+                StringBuilder page = new StringBuilder("<html><head><title>Order</title></head><body><h1>Order <span id=\"order-id\">")
+                        .append(order.path("orderId").asText()).append("</span></h1><p>Status: <span id=\"status\" data-delivered=\"").append(delivered)
+                        .append("\">").append(delivered ? "Delivered" : "On its way").append("</span></p><p>Carrier: <span id=\"courier\">")
+                        .append(order.path("courier").asText()).append("</span></p><p>Tracking number: <span id=\"tracking\">")
+                        .append(order.path("tracking").asText()).append("</span></p><ul>");
+                for (JsonNode item : order.path("items")) {
+                    page.append("<li class=\"item\">").append(item.path("description").asText()).append("</li>");
+                }
+                page.append("</ul><div id=\"shipping-address\">");
+                for (JsonNode line : order.path("shippingAddress")) {
+                    page.append("<div class=\"line\">").append(line.asText()).append("</div>");
+                }
+                return html(200, page.append("</div></body></html>").toString());
+            }
+        }
+        return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {
