@@ -93,6 +93,8 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            case "SearchProducts":
+                return "GET".equals(method) ? searchProducts(query) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -105,6 +107,8 @@ class ApiState {
     synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
         String[] segments = path.replaceFirst("^/", "").split("/");
         switch (segments[0]) {
+            case "cms":
+                return shopPage(method, segments, query, form);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -231,6 +235,135 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Buy: the product search and the web shop's pages (/cms/), which serve the seeded account
+
+    /** term matches a product's link when it is one, else its name, brand or description. */
+    private Reply searchProducts(Map<String, String> query) {
+        if (!ownAccount(text(query.get("account")), text(query.get("gateway")))) {
+            return error(200, 404, "Unknown account");
+        }
+        String term = text(query.get("term")).asText().trim().toLowerCase();
+        boolean link = term.startsWith("http://") || term.startsWith("https://");
+        ArrayNode found = array();
+        for (JsonNode product : seed.get("products")) {
+            String text = (product.path("productName").asText() + "\n" + product.path("brand").asText() + "\n" + product.path("description").asText()).toLowerCase();
+            if (!term.isEmpty() && (link ? product.path("link").asText().equalsIgnoreCase(term) : text.contains(term))) {
+                found.add(product);
+            }
+        }
+        return ok(found);
+    }
+
+    /**
+     * /cms/&lt;lang&gt;/product (id or link), /cms/&lt;lang&gt;/cart (GET lists account.cart, POST
+     * productId adds to it), /cms/&lt;lang&gt;/checkout-mobile (POST places the order: the cart empties
+     * and the page redirects to /cms/site/&lt;lang&gt;/thank-you-mobile). Every page needs the gateway.
+     */
+    private Reply shopPage(String method, String[] segments, Map<String, String> query, Map<String, String> form) {
+        Map<String, String> in = "POST".equals(method) ? form : query;
+        String gateway = text(in == null ? null : in.get("gateway")).asText();
+        if (!gateway.equalsIgnoreCase(gatewayCode()) || segments.length < 3) {
+            return html(404, shopHtml("Not found", "<p>No such page for this gateway</p>"));
+        }
+        String lang = "site".equals(segments[1]) ? segments[2] : segments[1];
+        String home = "/cms/" + lang + "/";
+        ObjectNode cart = (ObjectNode) account().get("cart");
+        ArrayNode items = (ArrayNode) cart.get("shoppingCartProducts");
+        switch (segments[segments.length - 1] + " " + method) {
+            case "product GET": {
+                JsonNode product = shopProduct(query.get("id"), query.get("link"));
+                return product == null ? html(404, shopHtml("Product not found", ""))
+                        : html(200, shopHtml(product.path("productName").asText(), "<p id=\"price\">$"
+                        + product.path("priceBreakdownUSD").path("total").asText() + "</p><form method=\"post\" action=\"" + home + "cart\">"
+                        + "<input type=\"hidden\" name=\"productId\" value=\"" + product.path("productId").asText() + "\">"
+                        + "<input type=\"hidden\" name=\"gateway\" value=\"" + gateway + "\"><button>Add to cart</button></form>"));
+            }
+            case "cart POST": {
+                JsonNode product = shopProduct(form.get("productId"), null);
+                if (product == null) {
+                    return html(404, shopHtml("Product not found", ""));
+                }
+                addToCart(cart, product);
+                return redirect(home + "cart?title=Cart&gateway=" + gateway);
+            }
+            case "cart GET": {
+                StringBuilder rows = new StringBuilder("<ul id=\"cart\">");
+                for (JsonNode item : items) {
+                    rows.append("<li>").append(item.path("title").asText()).append(" x ").append(item.path("quantity").asText())
+                            .append(" $").append(item.path("totalPrice").asText()).append("</li>");
+                }
+                rows.append("</ul>").append(items.size() == 0 ? "<p>Your cart is empty</p>"
+                        : "<p id=\"total\">Total $" + cart.path("totalPrice").asText() + "</p><a id=\"checkout\" href=\"" + home + "checkout-mobile?gateway=" + gateway + "\">Checkout</a>");
+                return html(200, shopHtml(text(query.get("title")).asText("Cart"), rows.toString()));
+            }
+            case "checkout-mobile GET":
+                return html(200, shopHtml("Checkout", items.size() == 0 ? "<p>Your cart is empty</p>"
+                        : "<p id=\"total\">Total $" + cart.path("totalPrice").asText() + "</p><form method=\"post\"><input type=\"hidden\" name=\"gateway\" value=\""
+                        + gateway + "\"><button>Place order</button></form>"));
+            case "checkout-mobile POST": {
+                if (items.size() == 0) {
+                    return html(409, shopHtml("Your cart is empty", ""));
+                }
+                ArrayNode placed = account().has("shopOrders") ? (ArrayNode) account().get("shopOrders") : account().putArray("shopOrders");
+                String order = String.valueOf(24000001 + placed.size());
+                String cartId = UUID.randomUUID().toString();
+                placed.addObject().put("order", order).put("cartId", cartId).put("totalPrice", cart.path("totalPrice").asText()).set("products", items.deepCopy());
+                items.removeAll();
+                cart.put("subtotal", "0.00").put("totalPrice", "0.00").put("totalWithoutDiscount", "0.00");
+                return redirect("/cms/site/" + lang + ("es".equals(lang) ? "/gracias-movil" : "/thank-you-mobile") + "?cart=" + cartId + "&order=" + order + "&gateway=" + gateway);
+            }
+            case "thank-you-mobile GET":
+            case "gracias-movil GET":
+                return html(200, shopHtml("Thank you", "<p id=\"order\">Order " + query.get("order") + "</p><a id=\"view-orders\" href=\"" + home + "orders\">View my orders</a>"));
+            default:
+                return html(404, shopHtml("Not found", "<p>No such page</p>"));
+        }
+    }
+
+    /** id may be an eBay product's item number alone, without its "v1|" and "|0". */
+    private JsonNode shopProduct(String id, String link) {
+        for (JsonNode product : seed.get("products")) {
+            String productId = product.path("productId").asText();
+            if (productId.equals(id) || productId.replace("v1|", "").replace("|0", "").equals(id) || (link != null && product.path("link").asText().equalsIgnoreCase(link))) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** One more of product in the cart; the cart's amounts (text, as the app reads them) follow. */
+    private void addToCart(ObjectNode cart, JsonNode product) {
+        ObjectNode line = null;
+        for (JsonNode item : cart.get("shoppingCartProducts")) {
+            if (item.path("productId").asText().equals(product.path("productId").asText())) {
+                line = (ObjectNode) item;
+            }
+        }
+        if (line == null) {
+            line = ((ArrayNode) cart.get("shoppingCartProducts")).addObject().put("cartId", cart.path("cartId").asText())
+                    .put("productId", product.path("productId").asText()).put("title", product.path("productName").asText()).put("quantity", "0")
+                    .put("price", money(product.path("price").asDouble())).put("storeName", product.path("storeName").asText()).put("image", "");
+            line.set("productJson", product);
+        }
+        int quantity = line.path("quantity").asInt() + 1;
+        String total = money(quantity * product.path("price").asDouble());
+        line.put("quantity", String.valueOf(quantity)).put("subtotal", total).put("totalPrice", total);
+        double subtotal = 0;
+        for (JsonNode item : cart.get("shoppingCartProducts")) {
+            subtotal += item.path("subtotal").asDouble();
+        }
+        double sum = subtotal + cart.path("shipping").asDouble() + cart.path("taxes").asDouble() + cart.path("administrativeFee").asDouble();
+        cart.put("subtotal", money(subtotal)).put("totalPrice", money(sum)).put("totalWithoutDiscount", money(sum));
+    }
+
+    private static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
+    private static String shopHtml(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

@@ -3,31 +3,44 @@ package com.solbenix.myaeroII.activities;
 import Commons.Commons_2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
+import android.util.Pair;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.solbenix.myaeroII.JsInjection.CheckoutScriptActions;
 import com.solbenix.myaeroII.JsInjection.DefaultSetWebViewClient;
 import com.solbenix.myaeroII.R;
+import com.solbenix.myaeroII.adapters.SearchResultAdapter;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import database.DatabaseManager;
 
+import handler.RequestHandler;
+
+import java.net.URL;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import model.database.RestCache;
 import model.product.Product;
+
+import org.json.JSONObject;
+
+import response.Default.GenericResponse;
 
 import utils.LoginValidationListener;
 import utils.Utils;
@@ -67,6 +80,56 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
         DatabaseManager.getInstance().init(this);
         //Set active focus
         this.setFocusToLoading();
+        searchProducts(getSearchTerm());
+    }
+
+    /**
+     * Lists the products that the API finds for the term, or shows the empty state. A term that is
+     * a link opens its product's page by that link; any other opens the found product's page.
+     */
+    private void searchProducts(final String term) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("content-type", getString(R.string.content_type));
+        String url = getString(R.string.marketplace_api_url, getString(R.string.SearchProducts, Uri.encode(term),
+                getAeroUser().getAccountNumber(), getAeroUser().getGateway(), getAeroUser().getLanguage()));
+        new RequestHandler(this, restCache).CreateObjectRequest(url, com.android.volley.Request.Method.GET, headers, new HashMap<String, Object>(), new RequestHandler.RequestCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                LinkedList<Pair<Product, String>> results = new LinkedList<>();
+                try {
+                    GenericResponse genericResponse = mapper.readValue(response.toString(), GenericResponse.class);
+                    if (genericResponse.getStatus() == 200) {
+                        boolean isLink = isLink(term);
+                        for (Product product : mapper.convertValue(genericResponse.getResults(), Product[].class)) {
+                            results.add(new Pair<>(product, !isLink ? "true" : product.isIncomplete() ? "url_found_incomplete" : "url_found_complete"));
+                        }
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(BuyInSolbenix.this, getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
+                }
+                ((ListView) findViewById(R.id.list_search_results)).setAdapter(new SearchResultAdapter(BuyInSolbenix.this, results,
+                        BuyInSolbenix.this, getAeroUser().getCurrencyList(), false));
+                if (results.isEmpty())
+                    setFocusToEmpty();
+                else
+                    setFocusToDefault();
+            }
+
+            @Override
+            public void onRequestError(VolleyError e) {
+                Toast.makeText(BuyInSolbenix.this, getString(R.string.global_can_not_connect), Toast.LENGTH_SHORT).show();
+                setFocusToEmpty();
+            }
+        });
+    }
+
+    private static boolean isLink(String term) {
+        try {
+            new URL(term);
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
 
