@@ -236,4 +236,12 @@ public class AppDriver {
             }
         }
     }
+
+    /** Taps an item of the screen's bottom navigation; returns the screen that then opens. */
+    public Activity tapMenu(Activity screen, int item) throws Exception {
+        ((android.support.design.widget.BottomNavigationView) screen.findViewById(R.id.fragment_main_menu)).setSelectedItemId(item);
+        // BaseActivity switches screens 80 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return follow(10000);
+    }
 }

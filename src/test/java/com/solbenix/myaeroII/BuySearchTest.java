@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.solbenix.myaeroII.fragments.ProductDetailViewer;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -133,9 +130,7 @@ public class BuySearchTest {
     }
 
     private static Activity openSearchFrom(AppDriver app, Activity screen) throws Exception {
-        ((BottomNavigationView) screen.findViewById(R.id.fragment_main_menu)).setSelectedItemId(R.id.men_btn_buy);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Activity entrance = app.follow(10000);
+        Activity entrance = app.tapMenu(screen, R.id.men_btn_buy);
         assertTrue(entrance instanceof BuyEntrance);
         entrance.findViewById(R.id.search_bar).performClick();
         Activity search = app.follow(10000);
