@@ -112,6 +112,8 @@ class ApiState {
                 return "POST".equals(method) ? recalculatePrice(in) : notAllowed();
             case "AddProductToShoppingCart":
                 return "POST".equals(method) ? addToCart(in) : notAllowed();
+            case "SearchProducts":
+                return "GET".equals(method) ? searchProducts(query) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -128,6 +130,8 @@ class ApiState {
             case "ebay":
                 Reply orderPage = shopOrderPage(segments[0], path, query);
                 return orderPage.http != 404 ? orderPage : shopProductPage(segments);
+            case "cms":
+                return shopPage(method, segments, query, form);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -347,30 +351,9 @@ class ApiState {
             return error(200, 400, "productJson is not JSON");
         }
         ObjectNode cart = (ObjectNode) account().get("cart");
-        ArrayNode items = (ArrayNode) cart.get("shoppingCartProducts");
-        ObjectNode line = null;
-        for (JsonNode item : items) {
-            if (item.path("productId").asText().equals(product.path("productId").asText())) {
-                line = (ObjectNode) item;
-            }
-        }
-        if (line == null) {
-            line = items.addObject().put("cartId", cart.path("cartId").asText()).put("productId", product.path("productId").asText())
-                    .put("title", product.path("productName").asText()).put("quantity", "0").put("price", in.path("storePrice").asText())
-                    .put("storeName", product.path("storeName").asText()).put("image", in.path("productUrl").asText())
-                    .put("administrativeFee", in.path("administrativeFee").asText()).put("hcCode", in.path("hcCode").asText())
-                    .put("amazonTax", in.path("amazonTax").asText());
-            line.set("productJson", product);
-        }
-        int quantity = line.path("quantity").asInt() + in.path("quantity").asInt(1);
-        String subtotal = money(quantity * line.path("price").asDouble());
-        line.put("quantity", String.valueOf(quantity)).put("subtotal", subtotal).put("totalPrice", subtotal);
-        double sum = 0;
-        for (JsonNode item : items) {
-            sum += item.path("subtotal").asDouble();
-        }
-        cart.put("subtotal", money(sum)).put("totalPrice", money(sum + cart.path("shipping").asDouble()
-                + cart.path("taxes").asDouble() + cart.path("administrativeFee").asDouble()));
+        addToCart(cart, product, in.path("storePrice").asDouble(), in.path("quantity").asInt(1)).put("image", in.path("productUrl").asText())
+                .put("administrativeFee", in.path("administrativeFee").asText()).put("hcCode", in.path("hcCode").asText())
+                .put("amazonTax", in.path("amazonTax").asText());
         return new Reply(200, object().put("status", 201).set("results", cart));
     }
 
@@ -536,6 +519,132 @@ class ApiState {
             }
         }
         return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
+    }
+
+    // Buy: the product search and the web shop's pages (/cms/), which serve the seeded account
+
+    /** term matches a product's link when it is one, else its name, brand or description. */
+    private Reply searchProducts(Map<String, String> query) {
+        if (!ownAccount(text(query.get("account")), text(query.get("gateway")))) {
+            return error(200, 404, "Unknown account");
+        }
+        String term = text(query.get("term")).asText().trim().toLowerCase();
+        boolean link = term.startsWith("http://") || term.startsWith("https://");
+        ArrayNode found = array();
+        for (JsonNode product : seed.get("products")) {
+            String text = (product.path("productName").asText() + "\n" + product.path("brand").asText() + "\n" + product.path("description").asText()).toLowerCase();
+            if (!term.isEmpty() && (link ? product.path("link").asText().equalsIgnoreCase(term) : text.contains(term))) {
+                found.add(product);
+            }
+        }
+        return ok(found);
+    }
+
+    /**
+     * /cms/&lt;lang&gt;/product (id or link), /cms/&lt;lang&gt;/cart (GET lists account.cart, POST
+     * productId adds to it), /cms/&lt;lang&gt;/checkout-mobile (POST places the order: the cart empties
+     * and the page redirects to /cms/site/&lt;lang&gt;/thank-you-mobile). Every page needs the gateway.
+     */
+    private Reply shopPage(String method, String[] segments, Map<String, String> query, Map<String, String> form) {
+        Map<String, String> in = "POST".equals(method) ? form : query;
+        String gateway = text(in == null ? null : in.get("gateway")).asText();
+        if (!gateway.equalsIgnoreCase(gatewayCode()) || segments.length < 3) {
+            return html(404, shopHtml("Not found", "<p>No such page for this gateway</p>"));
+        }
+        String lang = "site".equals(segments[1]) ? segments[2] : segments[1];
+        String home = "/cms/" + lang + "/";
+        ObjectNode cart = (ObjectNode) account().get("cart");
+        ArrayNode items = (ArrayNode) cart.get("shoppingCartProducts");
+        switch (segments[segments.length - 1] + " " + method) {
+            case "product GET": {
+                JsonNode product = shopProduct(query.get("id"), query.get("link"));
+                return product == null ? html(404, shopHtml("Product not found", ""))
+                        : html(200, shopHtml(product.path("productName").asText(), "<p id=\"price\">$"
+                        + product.path("priceBreakdownUSD").path("total").asText() + "</p><form method=\"post\" action=\"" + home + "cart\">"
+                        + "<input type=\"hidden\" name=\"productId\" value=\"" + product.path("productId").asText() + "\">"
+                        + "<input type=\"hidden\" name=\"gateway\" value=\"" + gateway + "\"><button>Add to cart</button></form>"));
+            }
+            case "cart POST": {
+                JsonNode product = shopProduct(form.get("productId"), null);
+                if (product == null) {
+                    return html(404, shopHtml("Product not found", ""));
+                }
+                addToCart(cart, product, product.path("price").asDouble(), 1);
+                return redirect(home + "cart?title=Cart&gateway=" + gateway);
+            }
+            case "cart GET": {
+                StringBuilder rows = new StringBuilder("<ul id=\"cart\">");
+                for (JsonNode item : items) {
+                    rows.append("<li>").append(item.path("title").asText()).append(" x ").append(item.path("quantity").asText())
+                            .append(" $").append(item.path("totalPrice").asText()).append("</li>");
+                }
+                rows.append("</ul>").append(items.size() == 0 ? "<p>Your cart is empty</p>"
+                        : "<p id=\"total\">Total $" + cart.path("totalPrice").asText() + "</p><a id=\"checkout\" href=\"" + home + "checkout-mobile?gateway=" + gateway + "\">Checkout</a>");
+                return html(200, shopHtml(text(query.get("title")).asText("Cart"), rows.toString()));
+            }
+            case "checkout-mobile GET":
+                return html(200, shopHtml("Checkout", items.size() == 0 ? "<p>Your cart is empty</p>"
+                        : "<p id=\"total\">Total $" + cart.path("totalPrice").asText() + "</p><form method=\"post\"><input type=\"hidden\" name=\"gateway\" value=\""
+                        + gateway + "\"><button>Place order</button></form>"));
+            case "checkout-mobile POST": {
+                if (items.size() == 0) {
+                    return html(409, shopHtml("Your cart is empty", ""));
+                }
+                ArrayNode placed = account().has("shopOrders") ? (ArrayNode) account().get("shopOrders") : account().putArray("shopOrders");
+                String order = String.valueOf(24000001 + placed.size());
+                String cartId = UUID.randomUUID().toString();
+                placed.addObject().put("order", order).put("cartId", cartId).put("totalPrice", cart.path("totalPrice").asText()).set("products", items.deepCopy());
+                items.removeAll();
+                cart.put("subtotal", "0.00").put("totalPrice", "0.00").put("totalWithoutDiscount", "0.00");
+                return redirect("/cms/site/" + lang + ("es".equals(lang) ? "/gracias-movil" : "/thank-you-mobile") + "?cart=" + cartId + "&order=" + order + "&gateway=" + gateway);
+            }
+            case "thank-you-mobile GET":
+            case "gracias-movil GET":
+                return html(200, shopHtml("Thank you", "<p id=\"order\">Order " + query.get("order") + "</p><a id=\"view-orders\" href=\"" + home + "orders\">View my orders</a>"));
+            default:
+                return html(404, shopHtml("Not found", "<p>No such page</p>"));
+        }
+    }
+
+    /** id may be an eBay product's item number alone, without its "v1|" and "|0". */
+    private JsonNode shopProduct(String id, String link) {
+        for (JsonNode product : seed.get("products")) {
+            String productId = product.path("productId").asText();
+            if (productId.equals(id) || productId.replace("v1|", "").replace("|0", "").equals(id) || (link != null && product.path("link").asText().equalsIgnoreCase(link))) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** quantity more of product in the cart at price; the cart's amounts (text, as the app reads them) follow. Answers its line. */
+    private ObjectNode addToCart(ObjectNode cart, JsonNode product, double price, int quantity) {
+        ObjectNode line = null;
+        for (JsonNode item : cart.get("shoppingCartProducts")) {
+            if (item.path("productId").asText().equals(product.path("productId").asText())) {
+                line = (ObjectNode) item;
+            }
+        }
+        if (line == null) {
+            line = ((ArrayNode) cart.get("shoppingCartProducts")).addObject().put("cartId", cart.path("cartId").asText())
+                    .put("productId", product.path("productId").asText()).put("title", product.path("productName").asText()).put("quantity", "0")
+                    .put("price", money(price)).put("storeName", product.path("storeName").asText()).put("image", "");
+            line.set("productJson", product);
+        }
+        int total = line.path("quantity").asInt() + quantity;
+        String lineTotal = money(total * line.path("price").asDouble());
+        line.put("quantity", String.valueOf(total)).put("subtotal", lineTotal).put("totalPrice", lineTotal);
+        double subtotal = 0;
+        for (JsonNode item : cart.get("shoppingCartProducts")) {
+            subtotal += item.path("subtotal").asDouble();
+        }
+        double sum = subtotal + cart.path("shipping").asDouble() + cart.path("taxes").asDouble() + cart.path("administrativeFee").asDouble();
+        cart.put("subtotal", money(subtotal)).put("totalPrice", money(sum)).put("totalWithoutDiscount", money(sum));
+        return line;
+    }
+
+    private static String shopHtml(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {
