@@ -203,6 +203,13 @@ public class Commons_2 {
      */
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
+        if (toast.getView() == null) {
+            // From targetSdkVersion 30 a text toast has no view: it gets the message view it had.
+            TextView message = new TextView(pContext);
+            message.setId(android.R.id.message);
+            message.setText(pMsg);
+            toast.setView(message);
+        }
         View view = toast.getView();
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(18);

@@ -93,6 +93,16 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            // payment methods
+            case "GetPaymentMethods":
+                return "POST".equals(method) ? accountReply(in.path("clientInformation").path("account"), in.path("clientInformation").path("gateway"),
+                        object().<ObjectNode>set("paymentMethods", account().withArray("paymentMethods")).set("errors", array())) : notAllowed();
+            case "AddPaymentMethod":
+                return "POST".equals(method) ? addCard(in.path("clientInformation"), in.path("card")) : notAllowed();
+            case "DeletePaymentMethod":
+                return "POST".equals(method) ? deletePaymentMethod(in.path("clientInformation"), in.path("id").asText()) : notAllowed();
+            case "PaypalRequest":
+                return "POST".equals(method) ? paypalApproval(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -105,6 +115,8 @@ class ApiState {
     synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
         String[] segments = path.replaceFirst("^/", "").split("/");
         switch (segments[0]) {
+            case "paypal":
+                return paypalPage(method, segments.length > 1 ? segments[1] : "", text(query.get("token")).asText(), form);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -231,6 +243,97 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Payment methods: cards, PayPal accounts linked through the approval page under /paypal/
+    private static final String PAYPAL_PAGES = "http://localhost:8765/paypal/";
+
+    /** The card is stored as PaymentMethod reads it; a number that fails the Luhn check is refused. */
+    private Reply addCard(JsonNode client, JsonNode card) {
+        String number = card.path("number").asText().replaceAll("[ -]", "");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        if (!luhnValid(number)) {
+            return ok(errors("The card number is not valid"));
+        }
+        String brand = number.matches("4.*") ? "Visa" : number.matches("5[1-5].*|2[2-7].*") ? "Mastercard"
+                : number.matches("3[47].*") ? "American Express" : number.matches("6011.*|65.*") ? "Discover" : "Card";
+        JsonNode expiry = card.path("expirationDate");
+        ObjectNode added = newPaymentMethod(card.path("isDefault").asBoolean()).put("formattedNumber", "**** " + number.substring(number.length() - 4))
+                .put("expirationDate", expiry.path("month").asText() + "/" + expiry.path("year").asText()).put("name", card.path("holderName").asText());
+        added.putObject("type").put("name", "Credit Card").put("brand", brand);
+        added.set("expiration", expiry);
+        return ok(object().set("errors", array()));
+    }
+
+    /** A new payment method, the default one when isDefault (the others then are not). */
+    private ObjectNode newPaymentMethod(boolean isDefault) {
+        ArrayNode methods = account().withArray("paymentMethods");
+        if (isDefault) {
+            methods.forEach(method -> ((ObjectNode) method).put("isDefault", false));
+        }
+        return methods.addObject().put("id", "pm-" + UUID.randomUUID()).put("isDefault", isDefault);
+    }
+
+    private static boolean luhnValid(String number) {
+        if (!number.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+        }
+        return sum % 10 == 0;
+    }
+
+    private Reply deletePaymentMethod(JsonNode client, String id) {
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        ArrayNode methods = account().withArray("paymentMethods");
+        for (int i = 0; i < methods.size(); i++) {
+            if (methods.get(i).path("id").asText().equals(id)) {
+                methods.remove(i);
+                return ok(object().set("errors", array()));
+            }
+        }
+        return ok(errors("Unknown payment method " + id));
+    }
+
+    /** Opens an approval (kept until its page is completed) and answers the pages' URLs. */
+    private Reply paypalApproval(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        String token = UUID.randomUUID().toString();
+        account().with("paypalApprovals").put(token, in.path("usedToPayInDescription").asText());
+        return ok(object().put("url", PAYPAL_PAGES + "approve?token=" + token).put("returnUrl", PAYPAL_PAGES + "return")
+                .put("cancelUrl", PAYPAL_PAGES + "cancel").set("errors", array()));
+    }
+
+    /**
+     * approve?token= shows a form for the PayPal account's e-mail; posted, it links that account
+     * and redirects to the return URL. Any other page (return, cancel, exit) only sends back to the app.
+     */
+    private Reply paypalPage(String method, String page, String token, Map<String, String> form) {
+        if (!page.equals("approve")) {
+            return html(200, "<html><body><p>You can go back to the app.</p></body></html>");
+        }
+        if (!account().with("paypalApprovals").has(token)) {
+            return html(404, "<html><body><p>This approval has expired or was already used.</p></body></html>");
+        }
+        String email = text(form.get("email")).asText().trim();
+        if (!"POST".equals(method) || email.isEmpty()) {
+            return html(200, "<html><body><form method=\"post\" action=\"approve?token=" + token + "\">"
+                    + "<input name=\"email\" type=\"email\" placeholder=\"PayPal e-mail\"><button>Agree and link</button></form>"
+                    + "<a href=\"" + PAYPAL_PAGES + "cancel\">Cancel</a></body></html>");
+        }
+        account().with("paypalApprovals").remove(token);
+        newPaymentMethod(false).put("name", email).putObject("type").put("name", "PayPal");
+        return redirect(PAYPAL_PAGES + "return?token=" + token);
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {
