@@ -33,7 +33,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,11 +123,10 @@ public class PaymentTest {
         ((TextView) add.findViewById(R.id.edit_txt_city)).setText(" ");
         add.findViewById(R.id.btn_save_change).performClick();
 
-        app.settle(1000);
+        assertTrue(app.follow(1000) instanceof AddPaymentMethod);
         assertEquals("Error", ((TextView) add.findViewById(R.id.edit_txt_card_name)).getError().toString());
         assertEquals(add.getString(R.string.global_field_required), ((TextView) add.findViewById(R.id.edit_txt_city)).getError().toString());
         assertNull(((TextView) add.findViewById(R.id.edit_txt_card_number)).getError());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
