@@ -204,6 +204,13 @@ public class Commons_2 {
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
         View view = toast.getView();
+        // From Android 11 on (targetSdk 30 and up) a text toast has no view: the message gets one.
+        if (view == null) {
+            TextView message = new TextView(pContext);
+            message.setId(android.R.id.message);
+            message.setText(pMsg);
+            toast.setView(view = message);
+        }
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(18);
         // Applied after setTextSize, so a size defined in this style replaces the 18. The white

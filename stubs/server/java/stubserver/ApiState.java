@@ -93,6 +93,14 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            case "GetCounter":
+                return "GET".equals(method) ? ok(counters(query.get("gateway"))) : notAllowed();
+            case "UpdateDeliverySetting":
+                return "PUT".equals(method) ? updateDeliverySetting(in) : notAllowed();
+            case "GetAllTerritories":
+                return "GET".equals(method) ? territories(query.get("gateway"), null) : notAllowed();
+            case "GetTerritoriesByParent":
+                return "GET".equals(method) ? territories(query.get("gateway"), query.get("parentId")) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -231,6 +239,57 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Delivery preferences: counters, territories and the delivery setting
+
+    private ArrayNode counters(String gateway) {
+        ArrayNode found = array();
+        for (JsonNode counter : seed.path("counters")) {
+            if (counter.path("gateway").asText().equalsIgnoreCase(text(gateway).asText())) {
+                found.add(counter);
+            }
+        }
+        return found;
+    }
+
+    /** The counter is one of the gateway's; the profile's delivery setting becomes the one sent. */
+    private Reply updateDeliverySetting(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        for (JsonNode counter : counters(client.path("gateway").asText())) {
+            if (counter.path("id").asInt() == in.path("deliverySetting").path("counter").asInt(-1)) {
+                ObjectNode setting = ((ObjectNode) in.get("deliverySetting")).put("counterDescription", counter.path("name").asText());
+                ((ObjectNode) profile().get("profileInformation")).set("deliverySetting", setting);
+                return ok(object().set("errors", array()));
+            }
+        }
+        return error(200, 400, "Unknown counter");
+    }
+
+    /**
+     * The gateway's first-level territories (parentId null) or the children of parentId; errors
+     * holds "GatewayDisabled" for a gateway without territories, "NoTerritories" for a territory
+     * without children.
+     */
+    private Reply territories(String gateway, String parentId) {
+        ObjectNode result = object();
+        ArrayNode found = result.putArray("territories");
+        for (JsonNode territory : seed.path("territories")) {
+            if (territory.path("gateway").asText().equalsIgnoreCase(text(gateway).asText())
+                    && territory.path("parentId").asText().equals(parentId == null ? "" : parentId)) {
+                found.add(territory);
+            }
+        }
+        JsonNode groups = seed.path("territoryGroups").path(text(gateway).asText().toUpperCase());
+        result.set("territoryGroups", groups.isArray() ? groups : array());
+        ArrayNode errors = result.putArray("errors");
+        if (found.isEmpty()) {
+            errors.add(parentId == null ? "GatewayDisabled" : "NoTerritories");
+        }
+        return ok(result);
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

@@ -276,8 +276,11 @@ public class EditDeliveryPreferencesCustomAddress extends Fragment {
         final String API_URL = this.getString(R.string.marketplace_api_url, this.getString(R.string.getAllTerritoriesParentId, BaseActivity.getAeroUser().getGateway(), parentId,  BaseActivity.getAeroUser().getLanguage()));
 
         // ArrayAdapter keeps the list it is given rather than a copy. So this also empties the
-        // list the current level-2 adapter was built on.
+        // list the current level-2 adapter was built on, which is told so.
         level2List.clear();
+        if (adapterLevel2 != null) {
+            adapterLevel2.notifyDataSetChanged();
+        }
 
         RequestHandler requestHandler = new RequestHandler(getActivity(), restCacheLevel1);
         requestHandler.CreateObjectRequest(API_URL, Request.Method.GET, headers, params, new RequestHandler.RequestCallback() {
