@@ -101,6 +101,16 @@ class ApiState {
                 return "GET".equals(method) ? territories(query.get("gateway"), null) : notAllowed();
             case "GetTerritoriesByParent":
                 return "GET".equals(method) ? territories(query.get("gateway"), query.get("parentId")) : notAllowed();
+            case "GetAuthorizedUsers":
+                return "POST".equals(method) ? accountReply(in.path("account"), in.path("gateway"), object().<ObjectNode>set("authorizedUsers", authorizedUsers()).set("errors", array())) : notAllowed();
+            case "GetIdTypes":
+                return "GET".equals(method) ? ok(seed.get("identificationTypes")) : notAllowed();
+            case "AddPickupUser":
+                return "POST".equals(method) ? savePickupUser(in, false) : notAllowed();
+            case "EditPickupUser":
+                return "PUT".equals(method) ? savePickupUser(in, true) : notAllowed();
+            case "DeletePickupUser":
+                return "POST".equals(method) ? deletePickupUser(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -290,6 +300,56 @@ class ApiState {
             errors.add(parentId == null ? "GatewayDisabled" : "NoTerritories");
         }
         return ok(result);
+    }
+
+    // Authorized users: the people who may pick up the account's packages
+
+    private ArrayNode authorizedUsers() {
+        return (ArrayNode) account().get("authorizedUsers");
+    }
+
+    private int authorizedUserIndex(String uniqueId) {
+        for (int i = 0; i < authorizedUsers().size(); i++) {
+            if (authorizedUsers().get(i).path("uniqueId").asText().equals(uniqueId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A new person gets a uniqueId; an edited one replaces the person with its uniqueId. */
+    private Reply savePickupUser(JsonNode in, boolean edit) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        JsonNode user = in.path("authorizedUser");
+        if (user.path("name").path("first").asText().isBlank() || user.path("identification").path("number").asText().isBlank()) {
+            return ok(errors("A name and an identification number are required"));
+        }
+        int index = authorizedUserIndex(user.path("uniqueId").asText());
+        if (edit && index < 0) {
+            return ok(errors("Unknown authorized user"));
+        }
+        if (edit) {
+            authorizedUsers().set(index, user);
+        } else {
+            authorizedUsers().add(((ObjectNode) user).put("uniqueId", "AU-" + UUID.randomUUID()));
+        }
+        return ok(object().set("errors", array()));
+    }
+
+    private Reply deletePickupUser(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        int index = authorizedUserIndex(in.path("uniqueId").asText());
+        if (index < 0) {
+            return ok(errors("Unknown authorized user"));
+        }
+        authorizedUsers().remove(index);
+        return ok(object().set("errors", array()));
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

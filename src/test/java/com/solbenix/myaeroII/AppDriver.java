@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.solbenix.myaeroII.activities.BaseActivity;
+import com.solbenix.myaeroII.activities.ProfileActivity;
 
 import controllers.AppController;
 
 import database.DatabaseManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -235,5 +237,13 @@ public class AppDriver {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Signs in with the seeded account and opens the profile from home's bottom navigation. */
+    public Activity signInToProfile() throws Exception {
+        signIn(ACCOUNT, PASSWORD).findViewById(R.id.men_btn_profile).performClick();
+        // the bottom navigation switches screens 80 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return followTo(ProfileActivity.class, 10000);
     }
 }

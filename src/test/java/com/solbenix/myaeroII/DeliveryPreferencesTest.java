@@ -3,11 +3,9 @@ package com.solbenix.myaeroII;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import com.solbenix.myaeroII.activities.DeliveryPreferences;
 import com.solbenix.myaeroII.activities.EditDeliveryPreferences;
 import com.solbenix.myaeroII.activities.ProfileActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,12 +118,8 @@ public class DeliveryPreferencesTest {
         assertTrue(address.isShown());
     }
 
-    static Activity toDeliveryPreferences(AppDriver app) throws Exception {
-        Activity home = app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
-        home.findViewById(R.id.men_btn_profile).performClick();
-        // the bottom navigation switches screens 80 ms after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Activity profile = app.followTo(ProfileActivity.class, 10000);
+    private static Activity toDeliveryPreferences(AppDriver app) throws Exception {
+        Activity profile = app.signInToProfile();
         assertTrue(AppDriver.screenText(profile), profile instanceof ProfileActivity);
         profile.findViewById(R.id.delivery_preferences).performClick();
         Activity preferences = app.follow(10000);
