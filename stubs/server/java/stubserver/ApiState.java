@@ -124,6 +124,24 @@ class ApiState {
                 return "POST".equals(method) ? deletePaymentMethod(in.path("clientInformation"), in.path("id").asText()) : notAllowed();
             case "PaypalRequest":
                 return "POST".equals(method) ? paypalApproval(in) : notAllowed();
+            case "GetCounter":
+                return "GET".equals(method) ? ok(counters(query.get("gateway"))) : notAllowed();
+            case "UpdateDeliverySetting":
+                return "PUT".equals(method) ? updateDeliverySetting(in) : notAllowed();
+            case "GetAllTerritories":
+                return "GET".equals(method) ? territories(query.get("gateway"), null) : notAllowed();
+            case "GetTerritoriesByParent":
+                return "GET".equals(method) ? territories(query.get("gateway"), query.get("parentId")) : notAllowed();
+            case "GetAuthorizedUsers":
+                return "POST".equals(method) ? accountReply(in.path("account"), in.path("gateway"), object().<ObjectNode>set("authorizedUsers", authorizedUsers()).set("errors", array())) : notAllowed();
+            case "GetIdTypes":
+                return "GET".equals(method) ? ok(seed.get("identificationTypes")) : notAllowed();
+            case "AddPickupUser":
+                return "POST".equals(method) ? savePickupUser(in, false) : notAllowed();
+            case "EditPickupUser":
+                return "PUT".equals(method) ? savePickupUser(in, true) : notAllowed();
+            case "DeletePickupUser":
+                return "POST".equals(method) ? deletePickupUser(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -748,6 +766,107 @@ class ApiState {
         account().with("paypalApprovals").remove(token);
         newPaymentMethod(false).put("name", email).putObject("type").put("name", "PayPal");
         return redirect(PAYPAL_PAGES + "return?token=" + token);
+    }
+
+    // Delivery preferences: counters, territories and the delivery setting
+
+    private ArrayNode counters(String gateway) {
+        ArrayNode found = array();
+        for (JsonNode counter : seed.path("counters")) {
+            if (counter.path("gateway").asText().equalsIgnoreCase(text(gateway).asText())) {
+                found.add(counter);
+            }
+        }
+        return found;
+    }
+
+    /** The counter is one of the gateway's; the profile's delivery setting becomes the one sent. */
+    private Reply updateDeliverySetting(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        for (JsonNode counter : counters(client.path("gateway").asText())) {
+            if (counter.path("id").asInt() == in.path("deliverySetting").path("counter").asInt(-1)) {
+                ObjectNode setting = ((ObjectNode) in.get("deliverySetting")).put("counterDescription", counter.path("name").asText());
+                ((ObjectNode) profile().get("profileInformation")).set("deliverySetting", setting);
+                return ok(object().set("errors", array()));
+            }
+        }
+        return error(200, 400, "Unknown counter");
+    }
+
+    /**
+     * The gateway's first-level territories (parentId null) or the children of parentId; errors
+     * holds "GatewayDisabled" for a gateway without territories, "NoTerritories" for a territory
+     * without children.
+     */
+    private Reply territories(String gateway, String parentId) {
+        ObjectNode result = object();
+        ArrayNode found = result.putArray("territories");
+        for (JsonNode territory : seed.path("territories")) {
+            if (territory.path("gateway").asText().equalsIgnoreCase(text(gateway).asText())
+                    && territory.path("parentId").asText().equals(parentId == null ? "" : parentId)) {
+                found.add(territory);
+            }
+        }
+        JsonNode groups = seed.path("territoryGroups").path(text(gateway).asText().toUpperCase());
+        result.set("territoryGroups", groups.isArray() ? groups : array());
+        ArrayNode errors = result.putArray("errors");
+        if (found.isEmpty()) {
+            errors.add(parentId == null ? "GatewayDisabled" : "NoTerritories");
+        }
+        return ok(result);
+    }
+
+    // Authorized users: the people who may pick up the account's packages
+
+    private ArrayNode authorizedUsers() {
+        return (ArrayNode) account().get("authorizedUsers");
+    }
+
+    private int authorizedUserIndex(String uniqueId) {
+        for (int i = 0; i < authorizedUsers().size(); i++) {
+            if (authorizedUsers().get(i).path("uniqueId").asText().equals(uniqueId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A new person gets a uniqueId; an edited one replaces the person with its uniqueId. */
+    private Reply savePickupUser(JsonNode in, boolean edit) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        JsonNode user = in.path("authorizedUser");
+        if (user.path("name").path("first").asText().isBlank() || user.path("identification").path("number").asText().isBlank()) {
+            return ok(errors("A name and an identification number are required"));
+        }
+        int index = authorizedUserIndex(user.path("uniqueId").asText());
+        if (edit && index < 0) {
+            return ok(errors("Unknown authorized user"));
+        }
+        if (edit) {
+            authorizedUsers().set(index, user);
+        } else {
+            authorizedUsers().add(((ObjectNode) user).put("uniqueId", "AU-" + UUID.randomUUID()));
+        }
+        return ok(object().set("errors", array()));
+    }
+
+    private Reply deletePickupUser(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        int index = authorizedUserIndex(in.path("uniqueId").asText());
+        if (index < 0) {
+            return ok(errors("Unknown authorized user"));
+        }
+        authorizedUsers().remove(index);
+        return ok(object().set("errors", array()));
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

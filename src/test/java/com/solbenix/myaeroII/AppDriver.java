@@ -244,4 +244,9 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return follow(10000);
     }
+
+    /** Signs in with the seeded account and opens the profile from home's bottom navigation. */
+    public Activity signInToProfile() throws Exception {
+        return tapMenu(signIn(ACCOUNT, PASSWORD), R.id.men_btn_profile);
+    }
 }
