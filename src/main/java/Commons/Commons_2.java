@@ -204,6 +204,13 @@ public class Commons_2 {
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
         View view = toast.getView();
+        if (view == null) {
+            // A text toast has no view of its own in an app that targets Android 11 or later: it gets a plain one to style.
+            view = new TextView(pContext);
+            view.setId(android.R.id.message);
+            ((TextView) view).setText(pMsg);
+            toast.setView(view);
+        }
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(18);
         // Applied after setTextSize, so a size defined in this style replaces the 18. The white

@@ -93,6 +93,8 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            case "ResetPassword":
+                return "POST".equals(method) ? resetPassword(in.path("request")) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -200,6 +202,12 @@ class ApiState {
         if (!in.path("profileInformation").isObject()) {
             return error(200, 400, "profileInformation is missing");
         }
+        // The personal-information and notification saves send the delivery address as null: it stays as stored.
+        JsonNode delivery = in.get("profileInformation").path("deliverySetting");
+        JsonNode address = profile().path("profileInformation").path("deliverySetting").path("address");
+        if (delivery.isObject() && !delivery.path("address").isObject() && address.isObject()) {
+            ((ObjectNode) delivery).set("address", address);
+        }
         profile().set("profileInformation", in.get("profileInformation"));
         return ok(profile());
     }
@@ -231,6 +239,27 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Profile: password
+
+    /** request is ResetPasswordRequestObject: clientId, clientInformation and password {current, new, reEnteredNew}. */
+    private Reply resetPassword(JsonNode request) {
+        JsonNode client = request.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))
+                || request.path("clientId").asLong() != account().get("customerInformation").path("id").asLong()) {
+            return error(200, 404, "Unknown account");
+        }
+        JsonNode password = request.path("password");
+        String next = password.path("new").asText();
+        String refusal = !password.path("current").asText().equals(account().path("password").asText()) ? "The current password is wrong"
+                : next.isEmpty() ? "The new password is empty"
+                : !next.equals(password.path("reEnteredNew").asText()) ? "The new passwords differ" : null;
+        if (refusal != null) {
+            return ok(errors(refusal).put("updated", false));
+        }
+        account().put("password", next);
+        return ok(object().put("updated", true).set("errors", array()));
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

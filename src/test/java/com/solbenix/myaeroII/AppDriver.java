@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import controllers.AppController;
 import database.DatabaseManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -235,5 +237,13 @@ public class AppDriver {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the bottom navigation's item itemId on the current screen; returns the screen that then opens. */
+    public Activity navigate(int itemId) throws Exception {
+        ((BottomNavigationView) current.findViewById(R.id.fragment_main_menu)).setSelectedItemId(itemId);
+        // the app switches screens 80 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return follow(10000);
     }
 }
