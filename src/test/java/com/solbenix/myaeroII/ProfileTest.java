@@ -1,5 +1,6 @@
 package com.solbenix.myaeroII;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,10 @@ import com.solbenix.myaeroII.activities.NotificationsManager;
 import com.solbenix.myaeroII.activities.PersonalInformationActivity;
 import com.solbenix.myaeroII.activities.ProfileActivity;
 import com.solbenix.myaeroII.activities.TrackingActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +130,14 @@ public class ProfileTest {
                 && shown.contains("Doral") && shown.contains("33122"));
 
         Activity info = open(app, profile, R.id.personal_information);
-        assertTrue(open(app, info, R.id.personal_information_part_8) instanceof DocumentViewer);
+        Activity contract = open(app, info, R.id.personal_information_part_8);
+        assertTrue(contract instanceof DocumentViewer);
+        // pdfium, which draws it, is native code that can't run here: the viewer's copy of the contract is what shows that it was handed on
+        File handedOn = new File(contract.getCacheDir(), "contract.pdf-pdfview.pdf");
+        assertTrue(app.settleUntil(handedOn::isFile, 10000));
+        try (InputStream asset = contract.getAssets().open("contract.pdf")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(handedOn.toPath()));
+        }
     }
 
     @Test

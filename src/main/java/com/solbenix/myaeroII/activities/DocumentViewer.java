@@ -9,7 +9,7 @@ import com.solbenix.myaeroII.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
 /**
- * Hosts a PDFView under the toolbar and logs a profile contract event when opened. Back and Up
+ * Shows the contract (assets/contract.pdf) in a PDFView under the toolbar and logs a profile contract event when opened. Back and Up
  * both finish the screen.
  */
 public class DocumentViewer extends BaseActivity {
@@ -31,6 +31,7 @@ public class DocumentViewer extends BaseActivity {
         }
 
         PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView.fromAsset("contract.pdf").load();
         // Fonts are applied to the inflated document_viewer_container.
         Commons_2.overrideFonts(this, findViewById(R.id.document_viewer_container),R.string.font, R.string.font_bold);
     }
