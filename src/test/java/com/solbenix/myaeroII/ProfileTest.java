@@ -62,10 +62,12 @@ public class ProfileTest {
         text(edit, R.id.edittext_fisrt_name_input, " ");
         text(edit, R.id.edittext_email_input, "");
         text(edit, R.id.edittext_last_name_input, "Testera");
+        ResponseProfileData edited = BaseActivity.profileData;
         edit.findViewById(R.id.btn_save_change).performClick();
 
+        // the profile that opens fetches what the server saved
         Activity profile = app.follow(10000);
-        assertTrue(app.settleUntil(() -> BaseActivity.profileData != null
+        assertTrue(app.settleUntil(() -> BaseActivity.profileData != edited
                 && "Testera".equals(BaseActivity.profileData.getProfileInformation().getName().getLast()), 10000));
         assertEquals("Ana", BaseActivity.profileData.getProfileInformation().getName().getFirst());
         assertEquals(AppDriver.ACCOUNT, BaseActivity.profileData.getProfileInformation().getEmail());
