@@ -9,8 +9,8 @@ import com.solbenix.myaeroII.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
 /**
- * Shows the contract (assets/contract.pdf) in a PDFView under the toolbar and logs a profile contract event when opened. Back and Up
- * both finish the screen.
+ * Shows the contract (assets/contract.pdf) in a PDFView under the toolbar and logs a profile
+ * contract event when opened. Back and Up both finish the screen.
  */
 public class DocumentViewer extends BaseActivity {
 
