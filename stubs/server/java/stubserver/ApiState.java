@@ -142,6 +142,8 @@ class ApiState {
                 return "PUT".equals(method) ? savePickupUser(in, true) : notAllowed();
             case "DeletePickupUser":
                 return "POST".equals(method) ? deletePickupUser(in) : notAllowed();
+            case "ResetPassword":
+                return "POST".equals(method) ? resetPassword(in.path("request")) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -256,6 +258,12 @@ class ApiState {
         }
         if (!in.path("profileInformation").isObject()) {
             return error(200, 400, "profileInformation is missing");
+        }
+        // The personal-information and notification saves send the delivery address as null: it stays as stored.
+        JsonNode delivery = in.get("profileInformation").path("deliverySetting");
+        JsonNode address = profile().path("profileInformation").path("deliverySetting").path("address");
+        if (delivery.isObject() && !delivery.path("address").isObject() && address.isObject()) {
+            ((ObjectNode) delivery).set("address", address);
         }
         profile().set("profileInformation", in.get("profileInformation"));
         return ok(profile());
@@ -867,6 +875,27 @@ class ApiState {
         }
         authorizedUsers().remove(index);
         return ok(object().set("errors", array()));
+    }
+
+    // Profile: password
+
+    /** request is ResetPasswordRequestObject: clientId, clientInformation and password {current, new, reEnteredNew}. */
+    private Reply resetPassword(JsonNode request) {
+        JsonNode client = request.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))
+                || request.path("clientId").asLong() != account().get("customerInformation").path("id").asLong()) {
+            return error(200, 404, "Unknown account");
+        }
+        JsonNode password = request.path("password");
+        String next = password.path("new").asText();
+        String refusal = !password.path("current").asText().equals(account().path("password").asText()) ? "The current password is wrong"
+                : next.isEmpty() ? "The new password is empty"
+                : !next.equals(password.path("reEnteredNew").asText()) ? "The new passwords differ" : null;
+        if (refusal != null) {
+            return ok(errors(refusal).put("updated", false));
+        }
+        account().put("password", next);
+        return ok(object().put("updated", true).set("errors", array()));
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {
