@@ -204,6 +204,13 @@ public class Commons_2 {
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
         View view = toast.getView();
+        // From API 30 on, a text toast has no view of its own: it gets a plain message view.
+        if (view == null) {
+            view = new TextView(pContext);
+            view.setId(android.R.id.message);
+            ((TextView) view).setText(pMsg);
+            toast.setView(view);
+        }
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(18);
         // Applied after setTextSize, so a size defined in this style replaces the 18. The white

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,6 +48,22 @@ class ApiState {
     private ObjectNode seed;
     /** token -> tokenMyAero of every session not ended. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Uploaded files (AttachFileToPackageOrPreAlert); id is the position from 1. */
+    private final List<StoredFile> files = new ArrayList<>();
+
+    static final class StoredFile {
+        final int id;
+        final String owner;
+        final String name;
+        final byte[] data;
+
+        StoredFile(int id, String owner, String name, byte[] data) {
+            this.id = id;
+            this.owner = owner;
+            this.name = name;
+            this.data = data;
+        }
+    }
 
     ApiState(Path seedFile) {
         this.seedFile = seedFile;
@@ -60,6 +77,7 @@ class ApiState {
             throw new UncheckedIOException(e);
         }
         sessions.clear();
+        files.clear();
     }
 
     synchronized String appId() {
@@ -93,6 +111,23 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            // prealerts
+            case "GetPrealerts":
+                return "POST".equals(method) ? prealerts(in) : notAllowed();
+            case "GetCouriers":
+                return "GET".equals(method) ? ok(object().set("couriers", seed.get("couriers"))) : notAllowed();
+            case "GetStores":
+                return "GET".equals(method) ? ok(object().set("stores", seed.get("stores"))) : notAllowed();
+            case "GetConsignees":
+                return "GET".equals(method) ? accountReply(text(query.get("account")), text(query.get("gateway")), object().set("consignees", seed.get("consignees"))) : notAllowed();
+            case "PackagePrealert":
+                return "POST".equals(method) ? newPrealert(in) : notAllowed();
+            case "UpdatePrealert":
+                return "PUT".equals(method) ? updatePrealert(in) : notAllowed();
+            case "DeletePrealert":
+                return "POST".equals(method) ? deletePrealerts(in) : notAllowed();
+            case "AttachFileToPackageOrPreAlert":
+                return "POST".equals(method) ? attachFile(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -231,6 +266,140 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // prealerts: the seed's "prealerts" are the account's, as GetPrealerts answers them
+    private Reply prealerts(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        int size = Math.max(1, in.path("pageSize").asInt(100));
+        int from = Math.max(0, in.path("pageIndex").asInt(0)) * size;
+        ArrayNode page = array();
+        for (int i = from; i < Math.min(seed.get("prealerts").size(), from + size); i++) {
+            page.add(seed.get("prealerts").get(i));
+        }
+        return ok(object().set("notesDetailList", page));
+    }
+
+    /** A refused prealert answers status 400 with results.errorDescriptions, which the app shows. */
+    private static Reply refused(String description) {
+        return new Reply(200, object().put("status", 400).set("results", object().put("errorDescriptions", description)));
+    }
+
+    private JsonNode prealertByTracking(String tracking) {
+        for (JsonNode prealert : seed.get("prealerts")) {
+            if (prealert.path("courierTracking").asText().equalsIgnoreCase(tracking.trim())) {
+                return prealert;
+            }
+        }
+        return null;
+    }
+
+    /** Checks shared by a new and a changed prealert; null when the prealert may be kept. */
+    private String prealertProblem(JsonNode in, double value) {
+        if (!ownAccount(in.path("accountId"), in.path("gateway"))) {
+            return "Unknown account";
+        }
+        if (in.path("courierNumber").asText().trim().length() < 8) {
+            return "The tracking number is missing or too short";
+        }
+        if (in.path("packageDescription").asText().trim().isEmpty()) {
+            return "The description is missing";
+        }
+        return value > 0 ? null : "The value must be greater than zero";
+    }
+
+    private Reply newPrealert(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        String problem = prealertProblem(in, in.path("value").asDouble(0));
+        if (problem == null && prealertByTracking(in.path("courierNumber").asText()) != null) {
+            problem = "The tracking number " + in.path("courierNumber").asText().trim() + " is already prealerted";
+        }
+        if (problem != null) {
+            return refused(problem);
+        }
+        int noteId = 1;
+        for (JsonNode prealert : seed.get("prealerts")) {
+            noteId = Math.max(noteId, prealert.path("noteId").asInt() + 1);
+        }
+        ObjectNode prealert = ((ArrayNode) seed.get("prealerts")).addObject().put("noteId", noteId);
+        return ok(fillPrealert(prealert, in));
+    }
+
+    private static ObjectNode fillPrealert(ObjectNode prealert, JsonNode in) {
+        return prealert.put("description", in.path("packageDescription").asText().trim())
+                .put("value", in.path("value").asDouble())
+                .put("consignee", in.path("consignee").asText())
+                .put("courierName", in.path("courierName").asText())
+                .put("courierTracking", in.path("courierNumber").asText().trim())
+                .put("shipperName", in.path("shipperName").asText());
+    }
+
+    /** The body is PackagePrealertsUpdateRequest: noteId names the prealert, the rest replaces it. */
+    private Reply updatePrealert(JsonNode in) {
+        String problem = prealertProblem(in, in.path("value").asDouble(0));
+        if (problem != null) {
+            return refused(problem);
+        }
+        JsonNode other = prealertByTracking(in.path("courierNumber").asText());
+        for (JsonNode prealert : seed.get("prealerts")) {
+            if (prealert.path("noteId").asInt() == in.path("noteId").asInt()) {
+                return other == null || other == prealert ? ok(fillPrealert((ObjectNode) prealert, in))
+                        : refused("The tracking number " + in.path("courierNumber").asText().trim() + " is already prealerted");
+            }
+        }
+        return refused("Unknown prealert " + in.path("noteId").asText());
+    }
+
+    /** couriers lists the tracking numbers of the prealerts to remove. */
+    private Reply deletePrealerts(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        ArrayNode deleted = array();
+        for (JsonNode tracking : in.path("couriers")) {
+            JsonNode prealert = prealertByTracking(tracking.asText());
+            if (prealert != null) {
+                deleted.add(prealert);
+                for (int i = 0; i < seed.get("prealerts").size(); i++) {
+                    if (seed.get("prealerts").get(i) == prealert) {
+                        ((ArrayNode) seed.get("prealerts")).remove(i);
+                    }
+                }
+            }
+        }
+        return deleted.isEmpty() ? error(200, 404, "No prealert with these tracking numbers") : ok(object().set("deleted", deleted));
+    }
+
+    /**
+     * Stored files: each upload is kept in memory with an id. aeroTrackOrPrealertCurrier is the
+     * courier tracking number of one of the account's prealerts.
+     */
+    private Reply attachFile(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        if (prealertByTracking(in.path("aeroTrackOrPrealertCurrier").asText()) == null) {
+            return error(200, 404, "Unknown package or prealert " + in.path("aeroTrackOrPrealertCurrier").asText());
+        }
+        byte[] data;
+        try {
+            data = Base64.getMimeDecoder().decode(in.path("data").asText());
+        } catch (IllegalArgumentException e) {
+            data = new byte[0];
+        }
+        if (data.length == 0) {
+            return error(200, 400, "The file is empty or not Base64");
+        }
+        String name = in.path("fileName").asText();
+        files.add(new StoredFile(files.size() + 1, in.path("aeroTrackOrPrealertCurrier").asText(), name, data));
+        ObjectNode result = object();
+        result.putArray("attachedFiles").addObject().put("name", name).put("serverName", String.valueOf(files.size()));
+        return ok(result);
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {

@@ -222,8 +222,8 @@ public class Prealert_default extends Fragment {
 
         final GetPrealerts prealerts = new GetPrealerts();
 
-        // Cleared before the request so a reload does not duplicate items. The list stays empty
-        // until a callback refills it.
+        // Cleared before the request, and again as each answer refills it, so that two loads
+        // that overlap (onCreateView and onResume) do not duplicate items.
         prealertsData.clear();
 
         RequestHandler rh;
@@ -263,6 +263,7 @@ public class Prealert_default extends Fragment {
                                     GetAccountPrealertsResponse responsePrealerts = new GetAccountPrealertsResponse();
                                     responsePrealerts = mapper.convertValue(response.getResults(),GetAccountPrealertsResponse.class);
 
+                                    prealertsData.clear();
                                     prealertsData.addAll(responsePrealerts.getNotesDetailList());
 
                                     // Cached so that onRequestError can show the last good list
@@ -320,6 +321,7 @@ public class Prealert_default extends Fragment {
 
 
                             GetAccountPrealertsResponse prealertsResponse =  mapper.readValue(resultsC.get(0).response, GetAccountPrealertsResponse.class);
+                            prealertsData.clear();
                             prealertsData.addAll(prealertsResponse.getNotesDetailList());
                             myAdapter.notifyDataSetChanged();
 

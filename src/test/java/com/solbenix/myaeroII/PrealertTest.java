@@ -1,0 +1,228 @@
+package com.solbenix.myaeroII;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solbenix.myaeroII.activities.InTheBoxActivity;
+import com.solbenix.myaeroII.activities.PrealertAeroConfirmation;
+import com.solbenix.myaeroII.activities.PrealertAeroPurchaseArrival;
+import com.solbenix.myaeroII.activities.PrealertEntranceActivity;
+import com.solbenix.myaeroII.activities.PrealertInvoiceAttachActivity;
+import com.solbenix.myaeroII.activities.ViewImageActivity;
+import com.vincent.filepicker.activity.ImagePickActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrealertTest {
+
+    /** Signs in, taps the bottom navigation's Prealert and waits for the account's prealerts. */
+    static ListView toPrealerts(AppDriver app) throws Exception {
+        app.signInToLoadedTracking();
+        ((BottomNavigationView) app.current().findViewById(R.id.fragment_main_menu)).setSelectedItemId(R.id.men_btn_prealert);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return loadedList(app, app.followTo(PrealertEntranceActivity.class, 10000), 3);
+    }
+
+    /** The prealert list of an entrance screen, once it shows rows prealerts. */
+    static ListView loadedList(AppDriver app, Activity entrance, int rows) throws Exception {
+        assertTrue(entrance instanceof PrealertEntranceActivity);
+        ListView list = entrance.findViewById(R.id.prealertList);
+        assertTrue(AppDriver.screenText(entrance), app.settleUntil(() -> list.getAdapter().getCount() == rows, 10000));
+        return list;
+    }
+
+    /** A user's tap, which a disabled or hidden view refuses. */
+    static void tap(View view) {
+        shadowOf(view).checkedPerformClick();
+    }
+
+    static void select(Spinner spinner, String shown) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (shown.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + shown + " in the spinner");
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+        AppDriver.idle();
+    }
+
+    /** From the list, through the new prealert's first screen, once its three lists have come. */
+    static Activity toPurchaseArrival(AppDriver app) throws Exception {
+        Activity entrance = app.current();
+        tap(entrance.findViewById(R.id.btn_show_options));
+        tap(entrance.findViewById(R.id.btn_new_prealert));
+        Activity arrival = app.follow(10000);
+        assertTrue(arrival instanceof PrealertAeroPurchaseArrival);
+        Spinner carrier = arrival.findViewById(R.id.spn_manual_carrier_name);
+        Spinner store = arrival.findViewById(R.id.spn_manual_shippername);
+        Spinner consignee = arrival.findViewById(R.id.spn_manual_consignee);
+        // couriers, stores and consignees of the stand-in, each after the screen's own first entry
+        assertTrue(app.settleUntil(() -> carrier.getCount() == 5 && store.getCount() == 4 && consignee.getCount() == 3, 10000));
+        return arrival;
+    }
+
+    /** Picks the image through the file picker that the screen opens, as the user would. */
+    static void attachImage(PrealertInvoiceAttachActivity attach, File image) throws Exception {
+        tap(attach.findViewById(R.id.btn_attach_invoice));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(attach).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) pickerRoot.getChildAt(0);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (files.getItemAtPosition(i).equals(image)) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        tap(pickerRoot.getChildAt(1));
+        shadowOf(attach).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** An image in this device's shared storage, where the picker finds it. */
+    static File storedImage() throws Exception {
+        File storage = new File(System.getProperty("java.io.tmpdir"), "prealert-test/storage/emulated/0");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File image = new File(storage, "invoice.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
+        return image;
+    }
+
+    /** From the first screen of a new prealert with its fields filled, to its invoice screen. */
+    static PrealertInvoiceAttachActivity toInvoices(AppDriver app, Activity arrival, String description) throws Exception {
+        tap(arrival.findViewById(R.id.btn_manual_puechase_arrival));
+        Activity box = app.follow(10000);
+        assertTrue(box instanceof InTheBoxActivity);
+        type(box, R.id.txt_in_the_box_product_description, description);
+        type(box, R.id.txt_in_the_box_currency, "42.50");
+        tap(box.findViewById(R.id.btn_manual_int_the_box));
+        Activity attach = app.follow(10000);
+        assertTrue(attach instanceof PrealertInvoiceAttachActivity);
+        return (PrealertInvoiceAttachActivity) attach;
+    }
+
+    @Test
+    public void aNewPrealertWithAnInvoiceImageIsSentAndListed() throws Exception {
+        AppDriver app = new AppDriver();
+        toPrealerts(app);
+        Activity arrival = toPurchaseArrival(app);
+        type(arrival, R.id.txt_manual_tracking_number, "1Z999AA10123450001");
+        // the tracking number's form picks its courier
+        assertEquals("UPS", String.valueOf(((Spinner) arrival.findViewById(R.id.spn_manual_carrier_name)).getSelectedItem()));
+        select(arrival.findViewById(R.id.spn_manual_shippername), "Best Buy");
+        select(arrival.findViewById(R.id.spn_manual_consignee), "Ana Tester");
+        PrealertInvoiceAttachActivity attach = toInvoices(app, arrival, "Bluetooth speaker");
+
+        attachImage(attach, storedImage());
+        RecyclerView invoices = attach.findViewById(R.id.recycler_view_invoice);
+        assertEquals(1, invoices.getChildCount());
+        invoices.getChildAt(0).findViewById(R.id.image).performClick();
+        Activity image = app.follow(10000);
+        assertTrue(image instanceof ViewImageActivity);
+        assertNotNull(((ImageView) image.findViewById(R.id.vp_image_pick)).getDrawable());
+        image.finish();
+
+        tap(attach.findViewById(R.id.btn_save_change));
+        Activity confirmation = app.follow(10000);
+        assertTrue(confirmation instanceof PrealertAeroConfirmation);
+        String summary = AppDriver.screenText(confirmation);
+        assertTrue(summary, summary.contains("Bluetooth speaker") && summary.contains("$42.50") && summary.contains("1Z999AA10123450001"));
+        tap(confirmation.findViewById(R.id.btn_prealert_confirmation));
+
+        ListView list = loadedList(app, app.follow(10000), 4);
+        String rows = AppDriver.rowsText(list);
+        assertTrue(rows, rows.contains("Bluetooth speaker") && rows.contains("Best Buy"));
+        String uploaded = attach.getString(R.string.global_invoice_upload, PrealertInvoiceAttachActivity.listImageInvoice.get(0).getName());
+        assertTrue(app.settleUntil(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void continueStaysOffWhileAFieldOfTheNewPrealertIsMissing() throws Exception {
+        AppDriver app = new AppDriver();
+        toPrealerts(app);
+        Activity arrival = toPurchaseArrival(app);
+        View next = arrival.findViewById(R.id.btn_manual_puechase_arrival);
+        type(arrival, R.id.txt_manual_tracking_number, "786543210001");
+        assertEquals("FedEx", String.valueOf(((Spinner) arrival.findViewById(R.id.spn_manual_carrier_name)).getSelectedItem()));
+        // no consignee chosen, and "Other store" without its name
+        assertFalse(next.isEnabled());
+        select(arrival.findViewById(R.id.spn_manual_consignee), "Luis Tester");
+        assertFalse(next.isEnabled());
+        type(arrival, R.id.txt_custom_store, "Corner shop");
+        assertTrue(next.isEnabled());
+        type(arrival, R.id.txt_manual_tracking_number, "7865432");
+        assertFalse(next.isEnabled());
+        type(arrival, R.id.txt_manual_tracking_number, "78654321");
+        assertTrue(next.isEnabled());
+
+        tap(next);
+        Activity box = app.follow(10000);
+        View boxNext = box.findViewById(R.id.btn_manual_int_the_box);
+        type(box, R.id.txt_in_the_box_currency, "12");
+        assertFalse(boxNext.isEnabled());
+        type(box, R.id.txt_in_the_box_product_description, "Desk fan");
+        assertTrue(boxNext.isEnabled());
+        tap(boxNext);
+        Activity attach = app.follow(10000);
+        assertTrue(attach instanceof PrealertInvoiceAttachActivity);
+        // the invoice is required
+        assertFalse(attach.findViewById(R.id.btn_save_change).isEnabled());
+    }
+
+    @Test
+    public void aTrackingNumberAlreadyPrealertedIsRefusedWithTheServersReason() throws Exception {
+        AppDriver app = new AppDriver();
+        toPrealerts(app);
+        Activity arrival = toPurchaseArrival(app);
+        type(arrival, R.id.txt_manual_tracking_number, "786543219876");
+        type(arrival, R.id.txt_custom_store, "Corner shop");
+        select(arrival.findViewById(R.id.spn_manual_consignee), "Ana Tester");
+        PrealertInvoiceAttachActivity attach = toInvoices(app, arrival, "Desk fan");
+        attachImage(attach, storedImage());
+        tap(attach.findViewById(R.id.btn_save_change));
+        tap(app.follow(10000).findViewById(R.id.btn_prealert_confirmation));
+
+        assertTrue(app.follow(10000) instanceof PrealertEntranceActivity);
+        // the refusal opens the list once more; its two loads (view made, screen resumed) overlap
+        ListView list = loadedList(app, app.follow(10000), 3);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("786543219876 is already prealerted"));
+        app.settle(500);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+}
