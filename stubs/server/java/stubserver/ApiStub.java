@@ -149,7 +149,8 @@ public class ApiStub {
      * Rebuilds the string ServiceController.handleMessage signs: app id + method + URL-encoded
      * lower-cased path and query (lower-cased again) + timestamp + nonce + body hash. The body
      * hash of POST and PUT is Base64(MD5) of Jackson's serialization of the params, while Volley
-     * sends org.json's; both the raw body and its Jackson re-serialization are accepted.
+     * sends org.json's; both the raw body and its Jackson re-serialization (see withFractions) are
+     * accepted.
      */
     private boolean signatureValid(String header, String method, String path, String query, String body) throws Exception {
         if (header == null || !header.startsWith("amx ")) {
@@ -166,6 +167,7 @@ public class ApiStub {
             hashed.add(body);
             try {
                 hashed.add(MAPPER.writeValueAsString(readMap(body)));
+                hashed.addAll(withFractions(readMap(body)));
             } catch (IOException e) {
                 // not a JSON object: only the raw body can match
             }
@@ -189,6 +191,35 @@ public class ApiStub {
             }
         }
         return false;
+    }
+
+    /**
+     * org.json writes a double with no fraction as a whole number ("80" for 80.0) where Jackson,
+     * whose text the app signs, writes "80.0": each whole number of the body may have been either.
+     */
+    private static List<String> withFractions(Map<String, Object> json) throws IOException {
+        List<Map.Entry<String, Object>> whole = new ArrayList<>();
+        collectWhole(json, whole);
+        List<String> result = new ArrayList<>();
+        for (int mask = 1; whole.size() <= 8 && mask < (1 << whole.size()); mask++) {
+            for (int i = 0; i < whole.size(); i++) {
+                Number number = (Number) whole.get(i).getValue();
+                whole.get(i).setValue(((mask >> i) & 1) == 1 ? (Object) number.doubleValue() : (Object) number.longValue());
+            }
+            result.add(MAPPER.writeValueAsString(json));
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void collectWhole(Map<String, Object> json, List<Map.Entry<String, Object>> whole) {
+        for (Map.Entry<String, Object> entry : json.entrySet()) {
+            if (entry.getValue() instanceof Map) {
+                collectWhole((Map<String, Object>) entry.getValue(), whole);
+            } else if (entry.getValue() instanceof Integer || entry.getValue() instanceof Long) {
+                whole.add(entry);
+            }
+        }
     }
 
     /** Strings are decrypted where they decrypt, maps recursively; anything else is kept. */

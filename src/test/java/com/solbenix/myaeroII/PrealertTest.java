@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.solbenix.myaeroII.activities.InTheBoxActivity;
 import com.solbenix.myaeroII.activities.PrealertAeroConfirmation;
 import com.solbenix.myaeroII.activities.PrealertAeroPurchaseArrival;
+import com.solbenix.myaeroII.activities.PrealertDetailEditor;
+import com.solbenix.myaeroII.activities.PrealertDetailView;
 import com.solbenix.myaeroII.activities.PrealertEntranceActivity;
 import com.solbenix.myaeroII.activities.PrealertInvoiceAttachActivity;
 import com.solbenix.myaeroII.activities.ViewImageActivity;
@@ -224,5 +227,80 @@ public class PrealertTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("786543219876 is already prealerted"));
         app.settle(500);
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    /** From the list, the row that shows text, its detail and then its editor with its lists loaded. */
+    static Activity toEditor(AppDriver app, ListView list, String text) throws Exception {
+        AppDriver.row(list, text).performClick();
+        Activity detail = app.follow(10000);
+        assertTrue(detail instanceof PrealertDetailView);
+        tap(detail.findViewById(R.id.btn_edit));
+        Activity editor = app.follow(10000);
+        assertTrue(editor instanceof PrealertDetailEditor);
+        Spinner consignee = editor.findViewById(R.id.spn_manual_consignee);
+        assertTrue(app.settleUntil(() -> consignee.getCount() == 2 && ((Spinner) editor.findViewById(R.id.spn_manual_carrier_name)).getCount() == 4, 10000));
+        return editor;
+    }
+
+    @Test
+    public void anEditedPrealertShowsItsChangeInTheListAndItsDetail() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity editor = toEditor(app, toPrealerts(app), "Phone case");
+        // the editor opens on the prealert's values
+        assertEquals("Phone case", ((TextView) editor.findViewById(R.id.edit_txt_product_description)).getText().toString());
+        assertEquals("USPS", String.valueOf(((Spinner) editor.findViewById(R.id.spn_manual_carrier_name)).getSelectedItem()));
+        assertEquals("Best Buy", String.valueOf(((Spinner) editor.findViewById(R.id.spn_manual_shippername)).getSelectedItem()));
+        type(editor, R.id.edit_txt_product_description, "Phone case, blue");
+        type(editor, R.id.edit_txt_value, "24.50");
+        select(editor.findViewById(R.id.spn_manual_shippername), "Zappos");
+        select(editor.findViewById(R.id.spn_manual_consignee), "Luis Tester");
+        tap(editor.findViewById(R.id.btn_save));
+
+        ListView list = loadedList(app, app.follow(10000), 3);
+        assertEquals(editor.getString(R.string.prealert_updated), ShadowToast.getTextOfLatestToast());
+        String rows = AppDriver.rowsText(list);
+        assertTrue(rows, rows.contains("Phone case, blue") && rows.contains("Zappos") && !rows.contains("Best Buy"));
+        AppDriver.row(list, "Phone case, blue").performClick();
+        String detail = AppDriver.screenText(app.follow(10000));
+        assertTrue(detail, detail.contains("Luis Tester") && detail.contains("$24.50") && detail.contains("9400111899223197428490"));
+    }
+
+    @Test
+    public void aDeletedPrealertLeavesTheList() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity editor = toEditor(app, toPrealerts(app), "Vitamins");
+        tap(editor.findViewById(R.id.btn_delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        ListView list = loadedList(app, app.follow(10000), 2);
+        assertEquals(editor.getString(R.string.prealert_deleted), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.rowsText(list).contains("Vitamins"));
+    }
+
+    @Test
+    public void anEditWithAMissingOrWrongFieldIsNotSent() throws Exception {
+        AppDriver app = new AppDriver();
+        ListView list = toPrealerts(app);
+        Activity editor = toEditor(app, list, "Running shoes");
+        type(editor, R.id.edit_txt_product_description, "");
+        tap(editor.findViewById(R.id.btn_save));
+        assertEquals(editor.getString(R.string.global_field_required),
+                String.valueOf(((TextView) editor.findViewById(R.id.edit_txt_product_description)).getError()));
+
+        type(editor, R.id.edit_txt_product_description, "Trail shoes");
+        type(editor, R.id.edit_txt_value, "eighty");
+        tap(editor.findViewById(R.id.btn_save));
+        assertEquals(editor.getString(R.string.global_validation_price), ShadowToast.getTextOfLatestToast());
+
+        // the server refuses a tracking number that another prealert has
+        type(editor, R.id.edit_txt_value, "80");
+        type(editor, R.id.edit_txt_tracking_number, "786543219876");
+        tap(editor.findViewById(R.id.btn_save));
+        assertTrue(app.settleUntil(() -> editor.getString(R.string.global_error_processing_request).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(app.follow(500) == editor);
+
+        HomeTrackingTest.pull(list.getRootView().findViewById(R.id.swipeContainer));
+        assertTrue(app.settleUntil(() -> list.getAdapter().getCount() == 3, 10000));
+        assertFalse(AppDriver.rowsText(list).contains("Trail shoes"));
     }
 }
