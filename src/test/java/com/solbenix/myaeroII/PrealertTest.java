@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -119,8 +120,7 @@ public class PrealertTest {
 
     /** An image in this device's shared storage, where the picker finds it. */
     static File storedImage() throws Exception {
-        File storage = new File(System.getProperty("java.io.tmpdir"), "prealert-test/storage/emulated/0");
-        storage.mkdirs();
+        File storage = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         File image = new File(storage, "invoice.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
