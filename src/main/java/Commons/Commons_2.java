@@ -203,16 +203,9 @@ public class Commons_2 {
      */
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
-        if (toast.getView() == null) {
-            // From targetSdkVersion 30 a text toast has no view: it gets the message view it had.
-            TextView message = new TextView(pContext);
-            message.setId(android.R.id.message);
-            message.setText(pMsg);
-            toast.setView(message);
-        }
         View view = toast.getView();
+        // From API 30 on, a text toast has no view of its own: it gets a plain message view.
         if (view == null) {
-            // A text toast has no view of its own in an app that targets Android 11 or later: it gets a plain one to style.
             view = new TextView(pContext);
             view.setId(android.R.id.message);
             ((TextView) view).setText(pMsg);

@@ -73,7 +73,7 @@ public class ShopOrderPrealertTest {
         prealert.performClick();
         assertTrue(app.settleUntil(() -> message(shop).equals("Prealert sent successfully"), 10000));
 
-        String rows = prealertRows(app, shop, 2);
+        String rows = prealertRows(app, shop, PrealertTest.SEEDED + 1);
         assertTrue(rows, rows.contains("Bluetooth headphones, Phone charger") && rows.contains("amz"));
     }
 
@@ -94,7 +94,7 @@ public class ShopOrderPrealertTest {
         prealert.performClick();
         assertTrue(app.settleUntil(() -> message(shop).equals("Prealert sent successfully"), 10000));
 
-        String rows = prealertRows(app, shop, 2);
+        String rows = prealertRows(app, shop, PrealertTest.SEEDED + 1);
         assertTrue(rows, rows.contains("Vintage camera") && rows.contains("ebay"));
     }
 
@@ -107,7 +107,7 @@ public class ShopOrderPrealertTest {
         AppDriver.idle();
         assertTrue(AppDriver.screenText(shop), AppDriver.screenText(shop).contains("Tracking number is missing"));
         assertFalse(panelButton(shop).isEnabled());
-        String rows = prealertRows(app, shop, 1);
+        String rows = prealertRows(app, shop, PrealertTest.SEEDED);
         assertFalse(rows, rows.contains("Water bottle"));
 
         shop = openShop(app, app.current(), R.id.ebay, PrealertEbayActivity.class);
@@ -172,11 +172,7 @@ public class ShopOrderPrealertTest {
     /** The prealert list that the bottom navigation opens, once it shows that many rows (seeded and new). */
     private static String prealertRows(AppDriver app, Activity from, int rows) throws Exception {
         tapPrealert(from);
-        Activity prealerts = app.followTo(PrealertEntranceActivity.class, 10000);
-        assertTrue(AppDriver.screenText(prealerts), prealerts instanceof PrealertEntranceActivity);
-        ListView list = prealerts.findViewById(R.id.prealertList);
-        assertTrue(app.settleUntil(() -> list.getAdapter().getCount() == rows, 10000));
-        return AppDriver.rowsText(list);
+        return AppDriver.rowsText(PrealertTest.loadedList(app, app.followTo(PrealertEntranceActivity.class, 10000), rows));
     }
 
     /** The bottom navigation's Prealert, which switches screens 80 ms after the tap. */
