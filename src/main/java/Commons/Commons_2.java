@@ -204,6 +204,11 @@ public class Commons_2 {
     public static void AeroToast(Context pContext, String pMsg, int pDuration, int color) {
         Toast toast = Toast.makeText(pContext, pMsg, pDuration);
         View view = toast.getView();
+        // From target SDK 30 a text toast has no view to style: it is shown plain.
+        if (view == null) {
+            toast.show();
+            return;
+        }
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextSize(18);
         // Applied after setTextSize, so a size defined in this style replaces the 18. The white

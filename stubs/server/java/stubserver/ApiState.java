@@ -6,12 +6,15 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLConnection;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -60,6 +63,9 @@ class ApiState {
             throw new UncheckedIOException(e);
         }
         sessions.clear();
+        files.clear();
+        checkouts.clear();
+        joinPayments();
     }
 
     synchronized String appId() {
@@ -93,6 +99,19 @@ class ApiState {
                 return "GET".equals(method) ? orderHistory(query.get("orderNum"), query.get("gateway")) : notAllowed();
             case "GetPackageHistory":
                 return "POST".equals(method) ? packageHistory(in) : notAllowed();
+            // package charges, stored files and pending payments (issues 9 and 10)
+            case "GetPackageInformation":
+                return "POST".equals(method) ? packageInformation(in) : notAllowed();
+            case "GetPackageCharges":
+                return "POST".equals(method) ? packageCharges(in) : notAllowed();
+            case "GetPackageAttachments":
+                return "GET".equals(method) ? attachments(text(query.get("tracking")).asText()) : notAllowed();
+            case "AttachFileToPackageOrPreAlert":
+                return "POST".equals(method) ? attachFile(in) : notAllowed();
+            case "GetPendingPaymentOrders":
+                return "POST".equals(method) ? pendingPayments(in.path("clientInformation")) : notAllowed();
+            case "GetCheckoutUrl":
+                return "POST".equals(method) ? checkoutUrl(in) : notAllowed();
             default:
                 return error(404, 404, "Unknown endpoint " + endpoint);
         }
@@ -105,6 +124,10 @@ class ApiState {
     synchronized Reply page(String method, String path, Map<String, String> query, Map<String, String> form) {
         String[] segments = path.replaceFirst("^/", "").split("/");
         switch (segments[0]) {
+            case "files":
+                return storedFile(segments.length > 1 ? segments[1] : "");
+            case "pendingcheckout":
+                return pendingCheckoutPage(method, segments);
             default:
                 return html(404, "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         }
@@ -163,7 +186,8 @@ class ApiState {
         String search = filters.path("searchText").asText().trim().toLowerCase();
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode entry : seed.get("orders")) {
-            if ((status.isEmpty() || status.equalsIgnoreCase(entry.path("status").asText())) && matches(entry.get("order"), search)) {
+            if ((status.isEmpty() || status.equalsIgnoreCase(entry.path("status").asText())
+                    || "paid".equals(status) && entry.path("order").path("payments").size() > 0) && matches(entry.get("order"), search)) {
                 found.add(entry.get("order"));
             }
         }
@@ -231,6 +255,275 @@ class ApiState {
             }
         }
         return ok(object().<ObjectNode>set("history", array()).set("errors", array().add("Unknown package " + tracking)));
+    }
+
+    // Package charges, stored files and pending payments (issues 9 and 10)
+
+    private static final String PAGES = "http://localhost:8765/";
+
+    /** An upload of AttachFileToPackageOrPreAlert, served at PAGES/files/<its place in files, from 1>. */
+    private static final class StoredFile {
+        final String tracking;
+        final String name;
+        final byte[] bytes;
+
+        StoredFile(String tracking, String name, byte[] bytes) {
+            this.tracking = tracking;
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
+    private final List<StoredFile> files = new ArrayList<>();
+    /** checkout id -> the item numbers that its page pays. */
+    private final Map<String, JsonNode> checkouts = new HashMap<>();
+
+    /** Sets each order's payments from the seed's "payments" (by order number, or a package's Aero tracking). */
+    private void joinPayments() {
+        for (JsonNode entry : seed.get("orders")) {
+            ObjectNode order = (ObjectNode) entry.get("order");
+            JsonNode paid = seed.path("payments").get(order.path("orderNum").asText().isEmpty()
+                    ? order.path("orderDetails").path(0).path("aeroTracking").asText() : order.path("orderNum").asText());
+            if (paid != null) {
+                order.set("payments", paid.deepCopy());
+            }
+        }
+    }
+
+    /** The seed's entry {status, order, ...} holding the package whose Aero or courier tracking is tracking. */
+    private JsonNode packageEntry(String tracking) {
+        for (JsonNode entry : seed.get("orders")) {
+            if (packageDetail(entry, tracking) != null) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private static JsonNode packageDetail(JsonNode entry, String tracking) {
+        for (JsonNode item : entry.path("order").path("orderDetails")) {
+            if (!tracking.isEmpty() && (tracking.equalsIgnoreCase(item.path("aeroTracking").asText())
+                    || tracking.equalsIgnoreCase(item.path("courierTracking").asText()))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private Reply packageInformation(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        String tracking = in.path("filters").path("trackingsSearchText").asText().trim();
+        ArrayNode packages = array();
+        JsonNode entry = packageEntry(tracking);
+        if (entry != null) {
+            JsonNode order = entry.get("order");
+            JsonNode item = packageDetail(entry, tracking);
+            packages.addObject().put("aerotrack", item.path("aeroTracking").asText()).put("courierTracking", item.path("courierTracking").asText())
+                    .put("courierName", item.path("courierName").asText()).put("description", item.path("description").asText())
+                    .put("store", item.path("store").asText()).put("declaredValue", item.path("declaredValue").asText())
+                    .put("cifvalue", order.path("totals").path("usdTotal").path("total").asText())
+                    .put("weightKilos", item.path("weight").path("kilos").asText()).put("weightPounds", item.path("weight").path("pounds").asText())
+                    .put("date", order.path("orderDate").asText().substring(0, 19)).put("consignee", order.path("consignee").path("fullName").asText())
+                    .put("statusName", item.path("itemStatus").path("name").path("eng").asText()).put("gateway", gatewayCode());
+        }
+        return ok(object().<ObjectNode>set("packages", packages).set("errors", array()));
+    }
+
+    /**
+     * The seed's "packageCharges" (Aero tracking -> groups of charges in USD) with local amounts at
+     * the gateway's exchange rate and each group's total; a paid package adds its payments.
+     */
+    private Reply packageCharges(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        String tracking = in.path("aeroTrack").asText().trim();
+        JsonNode entry = packageEntry(tracking);
+        JsonNode charges = entry == null ? null : seed.path("packageCharges").get(packageDetail(entry, tracking).path("aeroTracking").asText());
+        ObjectNode result = object();
+        ArrayNode groups = result.putArray("packageChargeGroup");
+        ArrayNode totals = result.putArray("totals");
+        if (charges == null) {
+            result.putArray("errorCodes").add("404");
+            result.putArray("errorDescriptions").add("No charges for package " + tracking);
+            return ok(result);
+        }
+        double rate = account().get("customerInformation").path("gateway").path("exchangeRate").asDouble(1);
+        for (JsonNode group : charges) {
+            ObjectNode out = groups.addObject().put("chargeTypeCode", group.path("chargeTypeCode").asText());
+            ArrayNode list = out.putArray("packageChargeList");
+            for (JsonNode charge : group.path("packageChargeList")) {
+                list.add(((ObjectNode) charge.deepCopy()).put("amountLocal", money(charge.path("amountUSD").asDouble() * rate)).put("exchangeRate", rate));
+            }
+            out.set("total", amounts(chargesTotal(array().add(group)), rate).put("totalCode", group.path("chargeTypeCode").asText()));
+        }
+        totals.add(amounts(chargesTotal(charges), rate).put("totalCode", "total"));
+        JsonNode payments = entry.path("order").path("payments");
+        if (payments.size() > 0) {
+            ArrayNode list = groups.addObject().put("chargeTypeCode", "payment").putArray("packageChargeList");
+            for (JsonNode payment : payments) {
+                list.add(amounts(payment.path("amount").asDouble(), rate).put("description", payment.path("processorId").asText()));
+            }
+        }
+        result.putArray("errorCodes");
+        result.putArray("errorDescriptions");
+        return ok(result);
+    }
+
+    private static double chargesTotal(JsonNode groups) {
+        double sum = 0;
+        for (JsonNode group : groups) {
+            for (JsonNode charge : group.path("packageChargeList")) {
+                sum += charge.path("amountUSD").asDouble();
+            }
+        }
+        return money(sum);
+    }
+
+    private static double money(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    private static ObjectNode amounts(double usd, double rate) {
+        return object().put("amountUSD", money(usd)).put("amountLocal", money(usd * rate));
+    }
+
+    private Reply attachments(String tracking) {
+        if (packageEntry(tracking) == null) {
+            return error(200, 404, "Unknown package " + tracking);
+        }
+        ArrayNode list = array();
+        for (int id = 1; id <= files.size(); id++) {
+            if (files.get(id - 1).tracking.equalsIgnoreCase(tracking)) {
+                list.add(storedFileNode(id));
+            }
+        }
+        return ok(object().<ObjectNode>set("attachedFiles", list).set("errors", array()));
+    }
+
+    /** data is the file's bytes in Base64 (line breaks allowed); the file is kept in memory. */
+    private Reply attachFile(JsonNode in) {
+        if (!sessions.containsKey(in.path("token").asText())) {
+            return error(200, 401, "Invalid or expired token");
+        }
+        String tracking = in.path("aeroTrackOrPrealertCurrier").asText().trim();
+        if (packageEntry(tracking) == null) {
+            return error(200, 404, "Unknown package " + tracking);
+        }
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(in.path("data").asText());
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0 || in.path("fileName").asText().isBlank()) {
+            return error(200, 400, "The file or its name is missing");
+        }
+        files.add(new StoredFile(tracking, in.path("fileName").asText().trim(), bytes));
+        return ok(object().<ObjectNode>set("attachedFile", storedFileNode(files.size())).set("errors", array()));
+    }
+
+    private ObjectNode storedFileNode(int id) {
+        StoredFile file = files.get(id - 1);
+        return object().put("name", file.name).put("serverName", id + "-" + file.name).put("url", PAGES + "files/" + id);
+    }
+
+    private Reply storedFile(String id) {
+        int index = id.matches("\\d{1,9}") ? Integer.parseInt(id) - 1 : -1;
+        if (index < 0 || index >= files.size()) {
+            return html(404, "<html><body><h1>Not found</h1><p>No stored file " + id + "</p></body></html>");
+        }
+        String type = URLConnection.guessContentTypeFromName(files.get(index).name);
+        return new Reply(200, files.get(index).bytes, type == null ? "application/octet-stream" : type, null);
+    }
+
+    /** The account's packages that have charges and no payment, as PendingItems. */
+    private ArrayNode pendingItems() {
+        ArrayNode items = array();
+        for (JsonNode entry : seed.get("orders")) {
+            JsonNode order = entry.get("order");
+            JsonNode item = order.path("orderDetails").path(0);
+            JsonNode charges = seed.path("packageCharges").get(item.path("aeroTracking").asText());
+            if ("packages".equals(order.path("type").asText()) && charges != null && order.path("payments").size() == 0) {
+                items.addObject().put("number", item.path("aeroTracking").asText()).put("type", "1")
+                        .put("date", order.path("orderDate").asText().substring(0, 19)).put("description", item.path("description").asText())
+                        .put("aeroTrack", item.path("aeroTracking").asText()).put("imageUrl", item.path("imageUrl").asText())
+                        .put("requiredValue", false).put("requiredInvoice", false)
+                        .putObject("amount").put("usd", String.format(Locale.ROOT, "%.2f", chargesTotal(charges)));
+            }
+        }
+        return items;
+    }
+
+    private Reply pendingPayments(JsonNode client) {
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        return ok(object().<ObjectNode>set("pendingItems", pendingItems()).set("errors", array()));
+    }
+
+    /** A checkout page for itemNumbersToPay, all of which must await payment; refusals carry errors.description. */
+    private Reply checkoutUrl(JsonNode in) {
+        JsonNode client = in.path("clientInformation");
+        if (!ownAccount(client.path("account"), client.path("gateway"))) {
+            return error(200, 404, "Unknown account");
+        }
+        ArrayNode pay = array();
+        for (JsonNode item : pendingItems()) {
+            for (JsonNode number : in.path("itemNumbersToPay")) {
+                if (number.asText().equals(item.path("number").asText())) {
+                    pay.add(item);
+                }
+            }
+        }
+        if (pay.size() == 0 || pay.size() != in.path("itemNumbersToPay").size()) {
+            return ok(object().set("errors", object().put("description", "Pick items that await payment")));
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        checkouts.put(id, pay);
+        String page = PAGES + "pendingcheckout/" + id;
+        return ok(object().put("url", page).put("successUrl", page + "/success").put("cancerUrl", page + "/cancel"));
+    }
+
+    /**
+     * /pendingcheckout/<id>: GET shows the items and their total; POST pays them (each package gets a
+     * card payment of its amount) and redirects to /pendingcheckout/<id>/success. /cancel drops it.
+     */
+    private Reply pendingCheckoutPage(String method, String[] segments) {
+        String id = segments.length > 1 ? segments[1] : "";
+        String last = segments.length > 2 ? segments[2] : "";
+        if ("success".equals(last)) {
+            return html(200, "<html><body><h1>Payment received</h1></body></html>");
+        }
+        JsonNode items = checkouts.get(id);
+        if (items == null) {
+            return html(404, "<html><body><h1>Not found</h1><p>No open checkout " + id + "</p></body></html>");
+        }
+        if ("cancel".equals(last)) {
+            checkouts.remove(id);
+            return html(200, "<html><body><h1>Payment cancelled</h1></body></html>");
+        }
+        if ("POST".equals(method)) {
+            for (JsonNode item : items) {
+                ObjectNode order = (ObjectNode) packageEntry(item.path("number").asText()).get("order");
+                order.withArray("payments").addObject().put("processorId", "Card").put("amount", item.path("amount").path("usd").asText());
+            }
+            checkouts.remove(id);
+            return redirect(PAGES + "pendingcheckout/" + id + "/success");
+        }
+        StringBuilder page = new StringBuilder("<html><body><h1>Checkout</h1><ul>");
+        double total = 0;
+        for (JsonNode item : items) {
+            page.append("<li>").append(item.path("number").asText()).append(" ").append(item.path("description").asText())
+                    .append(": $").append(item.path("amount").path("usd").asText()).append("</li>");
+            total += item.path("amount").path("usd").asDouble();
+        }
+        return html(200, page.append("</ul><p>Total: $").append(String.format(Locale.ROOT, "%.2f", total))
+                .append("</p><form method=\"post\" action=\"/pendingcheckout/").append(id).append("\"><button type=\"submit\">Pay</button></form>")
+                .append("<a href=\"/pendingcheckout/").append(id).append("/cancel\">Cancel</a></body></html>").toString());
     }
 
     private Reply accountReply(JsonNode account, JsonNode gateway, JsonNode results) {
