@@ -1,7 +1,6 @@
 package controllers;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
@@ -373,9 +372,9 @@ public class ServiceController {
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Resources.getSystem() resolves only framework resources, so the icon ids have to
-                // be android.R drawables for a bitmap to be decoded.
-                item.setImage(BitmapFactory.decodeResource(Resources.getSystem(), icon_error));
+                // The icons are the app's drawables, so they are decoded from the app's resources;
+                // an item left without a bitmap would ask again on every redraw.
+                item.setImage(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_error));
                 refreshAdapters();
             }
 
@@ -386,7 +385,7 @@ public class ServiceController {
                 if (response.getBitmap() != null) {
                     item.setImage(response.getBitmap());
                 }else{
-                    item.setImage(BitmapFactory.decodeResource(Resources.getSystem(), icon_loading));
+                    item.setImage(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_loading));
                 }
                 // The item may be shown in any list, so every known adapter is redrawn.
                 refreshAdapters();
@@ -405,7 +404,7 @@ public class ServiceController {
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                item.setImage(BitmapFactory.decodeResource(Resources.getSystem(), icon_error));
+                item.setImage(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_error));
                 refreshAdapters();
             }
 
@@ -414,7 +413,7 @@ public class ServiceController {
                 if (response.getBitmap() != null) {
                     item.setImage(response.getBitmap());
                 }else{
-                    item.setImage(BitmapFactory.decodeResource(Resources.getSystem(), icon_loading));
+                    item.setImage(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_loading));
                 }
                 refreshAdapters();
             }
@@ -433,7 +432,7 @@ public class ServiceController {
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                item.setBitmap(BitmapFactory.decodeResource(Resources.getSystem(), icon_error));
+                item.setBitmap(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_error));
                 refreshAdapters();
             }
 
@@ -442,7 +441,7 @@ public class ServiceController {
                 if (response.getBitmap() != null) {
                     item.setBitmap(response.getBitmap());
                 }else{
-                    item.setBitmap(BitmapFactory.decodeResource(Resources.getSystem(), icon_loading));
+                    item.setBitmap(BitmapFactory.decodeResource(AppController.getInstance().getResources(), icon_loading));
                 }
                 refreshAdapters();
             }

@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.solbenix.myaeroII.activities.BaseActivity;
 
 import controllers.AppController;
+import controllers.ServiceController;
 
 import database.DatabaseManager;
 
@@ -68,6 +69,9 @@ public class AppDriver {
         LoginValidator.setMl(null);
         clear(BaseActivity.class, "context");
         clear(DatabaseManager.class, "instance");
+        // Image answers redraw every adapter listed here; an earlier test's would redraw its screens.
+        ServiceController.baseAdapters.clear();
+        ServiceController.baseExpandableListAdapters.clear();
     }
 
     private static void clear(Class<?> owner, String staticField) throws ReflectiveOperationException {

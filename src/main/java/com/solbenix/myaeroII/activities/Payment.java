@@ -87,6 +87,12 @@ public class Payment extends BaseActivity {
         findViewById(R.id.fragment_payment_history).setVisibility(View.INVISIBLE);
         findViewById(R.id.fragment_pending_payment).setVisibility(View.INVISIBLE);
         setOnclickEvents();
+        // The history panel lists the account's paid orders and packages.
+        LinkedList<TrackingItem> paid = new LinkedList<>();
+        adapter = new ItemPaymentHistoryAdapter(this, paid);
+        listView = findViewById(R.id.list_payment_history);
+        listView.setAdapter(adapter);
+        loadArrayHistory(paid, "paid", new RestCache(), null, adapter, (AppCompatTextView) findViewById(R.id.no_payment_history));
         Commons_2.overrideFonts(this, findViewById(R.id.payment_container),
                 R.string.font, R.string.font_bold);
     }
