@@ -326,7 +326,7 @@ class ApiState {
                     .put("store", item.path("store").asText()).put("declaredValue", item.path("declaredValue").asText())
                     .put("cifvalue", order.path("totals").path("usdTotal").path("total").asText())
                     .put("weightKilos", item.path("weight").path("kilos").asText()).put("weightPounds", item.path("weight").path("pounds").asText())
-                    .put("date", order.path("orderDate").asText().substring(0, 19)).put("consignee", order.path("consignee").path("fullName").asText())
+                    .put("date", dateTime(order)).put("consignee", order.path("consignee").path("fullName").asText())
                     .put("statusName", item.path("itemStatus").path("name").path("eng").asText()).put("gateway", gatewayCode());
         }
         return ok(object().<ObjectNode>set("packages", packages).set("errors", array()));
@@ -371,6 +371,12 @@ class ApiState {
         result.putArray("errorCodes");
         result.putArray("errorDescriptions");
         return ok(result);
+    }
+
+    /** The order's date as yyyy-MM-ddTHH:mm:ss, the form the package screens parse. */
+    private static String dateTime(JsonNode order) {
+        String date = order.path("orderDate").asText();
+        return date.length() > 19 ? date.substring(0, 19) : date;
     }
 
     private static double chargesTotal(JsonNode groups) {
@@ -449,7 +455,7 @@ class ApiState {
             JsonNode charges = seed.path("packageCharges").get(item.path("aeroTracking").asText());
             if ("packages".equals(order.path("type").asText()) && charges != null && order.path("payments").size() == 0) {
                 items.addObject().put("number", item.path("aeroTracking").asText()).put("type", "1")
-                        .put("date", order.path("orderDate").asText().substring(0, 19)).put("description", item.path("description").asText())
+                        .put("date", dateTime(order)).put("description", item.path("description").asText())
                         .put("aeroTrack", item.path("aeroTracking").asText()).put("imageUrl", item.path("imageUrl").asText())
                         .put("requiredValue", false).put("requiredInvoice", false)
                         .putObject("amount").put("usd", String.format(Locale.ROOT, "%.2f", chargesTotal(charges)));

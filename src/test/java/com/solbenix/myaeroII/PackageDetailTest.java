@@ -50,10 +50,11 @@ public class PackageDetailTest {
         AppDriver.row(app.signInToLoadedTracking(), "Coffee grinder").findViewById(R.id.linear_main_tap).performClick();
         Activity detail = openDetail(app);
         TextView attached = detail.findViewById(R.id.text_attachedfiles);
+        TextView weight = detail.findViewById(R.id.txt_weight);
         assertTrue(app.settleUntil(() -> attached.getText().toString().equals("Attached files (0)")
-                && detail.findViewById(R.id.layout_paymentDetails).isShown(), 10000));
+                && detail.findViewById(R.id.layout_paymentDetails).isShown() && weight.getText().toString().equals("1.0 kg"), 10000));
         String info = AppDriver.screenText(detail);
-        assertTrue(info, info.contains("AT0001003") && info.contains("UPS") && info.contains("1.0 kg") && info.contains("$42.00"));
+        assertTrue(info, info.contains("AT0001003") && info.contains("UPS") && info.contains("$42.00"));
 
         detail.findViewById(R.id.layout_paymentDetails).performClick();
         Activity charges = app.followTo(PackagePaymentDetail.class, 10000);
