@@ -111,7 +111,12 @@ public class ApiStub {
                     head.append(SENT_TARGET).append(": ").append(target).append("\r\n");
                 }
                 long length = 0;
+                // one request a connection: the app keeps no connection that outlives the stand-in
+                head.append("Connection: close\r\n");
                 for (line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    if (line.toLowerCase().startsWith("connection:")) {
+                        continue;
+                    }
                     head.append(line).append("\r\n");
                     if (line.toLowerCase().startsWith("content-length:")) {
                         length = Long.parseLong(line.substring(15).trim());

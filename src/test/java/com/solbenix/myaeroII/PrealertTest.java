@@ -61,7 +61,7 @@ public class PrealertTest {
 
     /** The prealert list of an entrance screen, once it shows rows prealerts. */
     static ListView loadedList(AppDriver app, Activity entrance, int rows) throws Exception {
-        assertTrue(entrance instanceof PrealertEntranceActivity);
+        assertTrue(AppDriver.screenText(entrance), entrance instanceof PrealertEntranceActivity);
         ListView list = entrance.findViewById(R.id.prealertList);
         assertTrue(AppDriver.screenText(entrance), app.settleUntil(() -> list.getAdapter().getCount() == rows, 10000));
         return list;

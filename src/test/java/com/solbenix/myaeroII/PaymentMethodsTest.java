@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentMethodsTest {
 
     private final AppDriver app;
 
-    public PaymentTest() throws Exception {
+    public PaymentMethodsTest() throws Exception {
         app = new AppDriver();
     }
 
