@@ -224,9 +224,8 @@ public class PrealertTest {
         tap(attach.findViewById(R.id.btn_save_change));
         tap(app.follow(10000).findViewById(R.id.btn_prealert_confirmation));
 
-        assertTrue(app.follow(10000) instanceof PrealertEntranceActivity);
         // the refusal opens the list once more; its two loads (view made, screen resumed) overlap
-        ListView list = loadedList(app, app.follow(10000), SEEDED);
+        ListView list = loadedList(app, app.followTo(PrealertEntranceActivity.class, 10000), SEEDED);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("786543219876 is already prealerted"));
         app.settle(500);
         assertEquals(SEEDED, list.getAdapter().getCount());
