@@ -83,7 +83,10 @@ public class PaymentMethodsTest {
         assertEquals(302, approved.status);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, approved.location, null);
 
-        ListView methods = loadedList(app.followTo(PaymentInformation.class, 10000));
+        // the return URL leads to AddPaymentMethod; back on the list, a refresh shows the account
+        assertTrue(AppDriver.screenText(app.current()), app.followTo(AddPaymentMethod.class, 10000) instanceof AddPaymentMethod);
+        HomeTrackingTest.pull(methods.getRootView().findViewById(R.id.swipeContainer));
+        assertTrue(app.settleUntil(() -> methods.getAdapter().getCount() == 3, 10000));
         assertTrue(describe(methods, "ana.shop@example.com").contains("PayPal"));
     }
 
@@ -152,6 +155,9 @@ public class PaymentMethodsTest {
         assertEquals(2, methods.getAdapter().getCount());
     }
 
+    /** The payment information list that openPayPalPage passed through. */
+    private ListView methods;
+
     /** From the app's start: signed in, Profile in the bottom navigation, then payment information. */
     private ListView toPaymentInformation() throws Exception {
         Activity home = app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
@@ -176,7 +182,7 @@ public class PaymentMethodsTest {
 
     /** From the app's start to the PayPal tab's Continue: the WebView of the approval page. */
     private WebView openPayPalPage() throws Exception {
-        toPaymentInformation();
+        methods = toPaymentInformation();
         Activity add = openAddPaymentMethod();
         add.findViewById(R.id.textview_switch_paypal).performClick();
         add.findViewById(R.id.btn_continue).performClick();

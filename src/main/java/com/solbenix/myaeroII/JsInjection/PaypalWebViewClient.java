@@ -9,12 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solbenix.myaeroII.R;
+import com.solbenix.myaeroII.activities.AddPaymentMethod;
 import com.solbenix.myaeroII.activities.BaseActivity;
 import com.solbenix.myaeroII.activities.PaymentInformation;
 
 /**
- * WebView client for the PayPal flow. It leaves to PaymentInformation on the cancel, exit or
- * return URL; after the return URL, the linked account is in its list.
+ * WebView client for the PayPal flow. It leaves to PaymentInformation on the cancel or exit URL
+ * and to AddPaymentMethod on the return URL.
  */
 public class PaypalWebViewClient extends WebViewClient {
 
@@ -59,9 +60,9 @@ public class PaypalWebViewClient extends WebViewClient {
             gotoActivity(PaymentInformation.class);
         }
         // Checked independently of the cancel test, so a URL matching both starts
-        // PaymentInformation twice.
+        // PaymentInformation and then AddPaymentMethod.
         if (url.contains(returnUrl.trim())) {
-            gotoActivity(PaymentInformation.class);
+            gotoActivity(AddPaymentMethod.class);
         }
     }
 
