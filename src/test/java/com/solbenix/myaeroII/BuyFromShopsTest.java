@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,8 +42,7 @@ public class BuyFromShopsTest {
     /** From the app's start, signed in: the bottom navigation's Buy, then the shop's action. */
     static Activity openShop(AppDriver app, int shopAction, Class<? extends Activity> shop) throws Exception {
         app.signInToLoadedTracking();
-        app.current().findViewById(R.id.men_btn_buy).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.tapMenu(app.current(), R.id.men_btn_buy);
         assertTrue(app.followTo(BuyEntrance.class, 10000) instanceof BuyEntrance);
         app.current().findViewById(shopAction).performClick();
         return app.followTo(shop, 10000);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import com.solbenix.myaeroII.activities.PaymentPackageActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,11 +125,10 @@ public class PayTest {
         assertTrue(app.follow(500) instanceof Payment);
     }
 
-    /** Signs in and opens Pay from the bottom navigation, which switches screens 80 ms after the tap. */
+    /** Signs in and opens Pay from the bottom navigation. */
     private static Activity openPay(AppDriver app) throws Exception {
         app.signInToLoadedTracking();
-        app.current().findViewById(R.id.men_btn_pay).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.tapMenu(app.current(), R.id.men_btn_pay);
         return app.followTo(Payment.class, 10000);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,10 +158,7 @@ public class PaymentMethodsTest {
 
     /** From the app's start: signed in, Profile in the bottom navigation, then payment information. */
     private ListView toPaymentInformation() throws Exception {
-        Activity home = app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
-        home.findViewById(R.id.men_btn_profile).performClick();
-        // the navigation switches screens 80 ms after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.signInToProfile();
         app.followTo(ProfileActivity.class, 10000).findViewById(R.id.payment_information).performClick();
         return loadedList(app.followTo(PaymentInformation.class, 10000));
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.vincent.filepicker.activity.ImagePickActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +51,7 @@ public class PrealertTest {
     /** Signs in, taps the bottom navigation's Prealert and waits for the account's prealerts. */
     static ListView toPrealerts(AppDriver app) throws Exception {
         app.signInToLoadedTracking();
-        ((BottomNavigationView) app.current().findViewById(R.id.fragment_main_menu)).setSelectedItemId(R.id.men_btn_prealert);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        app.tapMenu(app.current(), R.id.men_btn_prealert);
         return loadedList(app, app.followTo(PrealertEntranceActivity.class, 10000), SEEDED);
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -159,7 +156,7 @@ public class ShopOrderPrealertTest {
 
     /** From a screen with the bottom navigation: Prealert, New prealert, then the shop's button. */
     private static Activity openShop(AppDriver app, Activity from, int shopButton, Class<? extends Activity> shopScreen) throws Exception {
-        tapPrealert(from);
+        app.tapMenu(from, R.id.men_btn_prealert);
         Activity prealerts = app.followTo(PrealertEntranceActivity.class, 10000);
         assertTrue(AppDriver.screenText(from), prealerts instanceof PrealertEntranceActivity);
         prealerts.findViewById(R.id.btn_show_options).performClick();
@@ -171,14 +168,8 @@ public class ShopOrderPrealertTest {
 
     /** The prealert list that the bottom navigation opens, once it shows that many rows (seeded and new). */
     private static String prealertRows(AppDriver app, Activity from, int rows) throws Exception {
-        tapPrealert(from);
+        app.tapMenu(from, R.id.men_btn_prealert);
         return AppDriver.rowsText(PrealertTest.loadedList(app, app.followTo(PrealertEntranceActivity.class, 10000), rows));
-    }
-
-    /** The bottom navigation's Prealert, which switches screens 80 ms after the tap. */
-    private static void tapPrealert(Activity from) {
-        ((BottomNavigationView) from.findViewById(R.id.fragment_main_menu)).setSelectedItemId(R.id.men_btn_prealert);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** What the WebView's client does once url has loaded: the page's script injected. */
