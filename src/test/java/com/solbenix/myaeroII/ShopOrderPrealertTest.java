@@ -64,13 +64,8 @@ public class ShopOrderPrealertTest {
         android.scriptCompleted();
         amazonOrderPage(web, android, first(list, "href=\"(/amazon/orders/detail\\?orderId=111-0000001)\""));
 
-        Button prealert = panelButton(shop);
-        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> prealert.isShown() && prealert.isEnabled(), 10000));
-        assertTrue(AppDriver.screenText(shop), AppDriver.screenText(shop).contains("Products: multiple"));
-        prealert.performClick();
-        assertTrue(app.settleUntil(() -> message(shop).equals("Prealert sent successfully"), 10000));
-
-        String rows = prealertRows(app, shop, PrealertTest.SEEDED + 1);
+        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> AppDriver.screenText(shop).contains("Products: multiple"), 10000));
+        String rows = sendAndList(app, shop);
         assertTrue(rows, rows.contains("Bluetooth headphones, Phone charger") && rows.contains("amz"));
     }
 
@@ -86,12 +81,7 @@ public class ShopOrderPrealertTest {
         android.setTrackingTable(invoiceTable(list));
         ebayOrderPage(web, android, first(list, "href=\"(/ebay/order-details\\?orderId=22-11111-00001)\""));
 
-        Button prealert = panelButton(shop);
-        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> prealert.isShown() && prealert.isEnabled(), 10000));
-        prealert.performClick();
-        assertTrue(app.settleUntil(() -> message(shop).equals("Prealert sent successfully"), 10000));
-
-        String rows = prealertRows(app, shop, PrealertTest.SEEDED + 1);
+        String rows = sendAndList(app, shop);
         assertTrue(rows, rows.contains("Vintage camera") && rows.contains("ebay"));
     }
 
@@ -164,6 +154,15 @@ public class ShopOrderPrealertTest {
         Activity shop = app.followTo(shopScreen, 10000);
         assertTrue(shopScreen.isInstance(shop));
         return shop;
+    }
+
+    /** Presses the panel's Prealert once it is enabled; the list's rows once the new prealert shows. */
+    private static String sendAndList(AppDriver app, Activity shop) throws Exception {
+        Button prealert = panelButton(shop);
+        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> prealert.isShown() && prealert.isEnabled(), 10000));
+        prealert.performClick();
+        assertTrue(app.settleUntil(() -> message(shop).equals("Prealert sent successfully"), 10000));
+        return prealertRows(app, shop, PrealertTest.SEEDED + 1);
     }
 
     /** The prealert list that the bottom navigation opens, once it shows that many rows (seeded and new). */
