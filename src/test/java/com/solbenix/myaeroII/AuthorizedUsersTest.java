@@ -43,6 +43,12 @@ public class AuthorizedUsersTest {
         ListView people = loadedList(app, 2);
         String rows = AppDriver.rowsText(people);
         assertTrue(rows, rows.contains("Marta") && rows.contains("P1234567") && rows.contains("Luis"));
+
+        // the editor opens on the person's ID type
+        AppDriver.row(people, "Marta").findViewById(R.id.btn_edit).performClick();
+        Spinner editTypes = app.follow(10000).findViewById(R.id.identification_type_spinner);
+        assertTrue(app.settleUntil(() -> editTypes.getCount() == 2, 10000));
+        assertEquals("Passport", String.valueOf(editTypes.getSelectedItem()));
     }
 
     @Test

@@ -67,12 +67,17 @@ public class PackageDetailTest {
 
         File picture = new File(charges.getFilesDir(), "invoice-coffee.png");
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
+        File second = new File(charges.getFilesDir(), "invoice-filter.png");
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", second);
         detail.findViewById(R.id.layout_attached_files).performClick();
         Activity invoices = app.followTo(PackageInvoiceActivity.class, 10000);
-        pick(app, invoices, 0, picture);
+        // two images picked in one go: each upload's answer refreshes the list, which shows each once
+        pick(app, invoices, 0, picture, second);
         RecyclerView list = invoices.findViewById(R.id.recycler_view_invoice);
-        assertTrue(app.settleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1, 10000));
-        assertTrue(AppDriver.screenText(invoices).contains("invoice-coffee.png"));
+        assertTrue(app.settleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2, 10000));
+        app.settle(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.screenText(invoices).contains("invoice-filter.png"));
 
         ImageView row = list.getChildAt(0).findViewById(R.id.image);
         assertTrue(app.settleUntil(() -> showsBitmap(row, 7), 10000));

@@ -59,6 +59,8 @@ public class PayTest {
         assertTrue(app.settleUntil(() -> history.getAdapter().getCount() == 6 && history.isShown(), 10000));
         String rows = AppDriver.rowsText(history);
         assertTrue(rows, rows.contains("Order ORD-23987") && rows.contains("Kitchen scale") && !rows.contains("Coffee grinder"));
+        // an order of two items makes a row for each, each showing its own item
+        assertTrue(rows, rows.contains("Wireless keyboard") && rows.contains("USB-C hub"));
 
         AppDriver.row(history, "Kitchen scale").performClick();
         Activity detail = app.followTo(PackageDetailItemActivity.class, 10000);

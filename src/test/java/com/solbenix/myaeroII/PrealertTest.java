@@ -148,7 +148,7 @@ public class PrealertTest {
         // the tracking number's form picks its courier
         assertEquals("UPS", String.valueOf(((Spinner) arrival.findViewById(R.id.spn_manual_carrier_name)).getSelectedItem()));
         select(arrival.findViewById(R.id.spn_manual_shippername), "Best Buy");
-        select(arrival.findViewById(R.id.spn_manual_consignee), "Ana Tester");
+        select(arrival.findViewById(R.id.spn_manual_consignee), "Luis Tester");
         PrealertInvoiceAttachActivity attach = toInvoices(app, arrival, "Bluetooth speaker");
 
         attachImage(attach, storedImage());
@@ -172,6 +172,10 @@ public class PrealertTest {
         assertTrue(rows, rows.contains("Bluetooth speaker") && rows.contains("Best Buy"));
         String uploaded = attach.getString(R.string.global_invoice_upload, PrealertInvoiceAttachActivity.listImageInvoice.get(0).getName());
         assertTrue(app.settleUntil(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the consignee picked in the form is the one saved
+        AppDriver.row(list, "Bluetooth speaker").performClick();
+        String detail = AppDriver.screenText(app.follow(10000));
+        assertTrue(detail, detail.contains("Luis Tester"));
     }
 
     @Test

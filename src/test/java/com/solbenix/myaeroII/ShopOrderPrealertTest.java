@@ -123,6 +123,12 @@ public class ShopOrderPrealertTest {
         // the same order again: its package's invoice is in, so only its package number shows
         amazonOrderPage(web, android, "/amazon/orders/detail?orderId=111-0000003");
         assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> update.getText().toString().equals("AT0001001") && !update.isEnabled(), 10000));
+
+        // another order, not yet prealerted, is sent as its own prealert
+        amazonOrderPage(web, android, "/amazon/orders/detail?orderId=111-0000001");
+        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> AppDriver.screenText(shop).contains("Products: multiple"), 10000));
+        String rows = sendAndList(app, shop);
+        assertTrue(rows, rows.contains("Bluetooth headphones, Phone charger"));
     }
 
     @Test

@@ -517,15 +517,15 @@ public class EditAuthUserActivity extends BaseActivity {
             }
         });
 
-        // Preselects the user's current type by comparing with equals. If no item matches, the
-        // spinner keeps its default selection.
+        // Preselects the user's current type by its id. If no item matches, the spinner keeps its
+        // default selection.
         if (authorizedUser != null) {
             IdentificationType existingIdType = new IdentificationType();
             existingIdType.setIdentificationType(authorizedUser.getIdentification().getType());
             existingIdType.setIdentificationName(authorizedUser.getIdentification().getNumber());
             // Stops at the first equal item.
             for (int i = 0; i < spinnerHelper.getCount(); i++) {
-                if (spinnerHelper.getItemAtPosition(i).equals(existingIdType)) {
+                if (((IdentificationType) spinnerHelper.getItemAtPosition(i)).getIdentificationType() == existingIdType.getIdentificationType()) {
                     spinnerHelper.setSelection(i);
                     break;
                 }

@@ -270,9 +270,8 @@ public class PackageInvoiceActivity extends BaseActivity {
 
         String URL = getString(R.string.marketplace_api_url, getString(R.string.GetPackageAttachments, trackingTemp));
         final Context context = this;
-        // Cleared before the request. On failure updateView is not called, so the rows already
-        // shown stay on screen.
-        filesAttached.clear();
+        // Cleared where the answer refills it, so overlapping answers do not add to each other. On
+        // failure updateView is not called, so the rows already shown stay on screen.
         new RequestHandler(context, restCache).CreateObjectRequest(URL, 0, headers, body, new RequestHandler.RequestCallback() {
             @Override
             public void onSuccess(JSONObject results) {
@@ -286,6 +285,7 @@ public class PackageInvoiceActivity extends BaseActivity {
                                 restCache.response = mapper.writeValueAsString(attachedFilesResult);
                                 DatabaseManager.getInstance().upsertRestCache(restCache);
 
+                                filesAttached.clear();
                                 for (AttachedFiles attachedFiles : attachedFilesResult.getAttachedFiles()) {
                                     filesAttached.add(attachedFiles);
                                 }

@@ -175,7 +175,7 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
 
             ((TextView) baseLayout.findViewById(R.id.txt_date)).setText(BaseActivity.df.format(order.getCreationDate()));
 
-            ((TextView) baseLayout.findViewById(R.id.txt_detail)).setText(order.getOrderDetails()[0].getDescription());
+            ((TextView) baseLayout.findViewById(R.id.txt_detail)).setText(orderDetails.getDescription());
             ((TextView) baseLayout.findViewById(R.id.txt_amount)).setText("$ " +  order.getTotals().getUsdTotal().getTotal());
 
             ((TextView) baseLayout.findViewById(R.id.txt_ref_number)).setText("989856524545");

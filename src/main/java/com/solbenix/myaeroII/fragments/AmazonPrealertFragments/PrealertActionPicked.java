@@ -106,6 +106,8 @@ public class PrealertActionPicked extends Fragment {
         switch (style) {
             case Prealertable:
                 prelaert_text.setText(R.string.prealert_your_order);
+                setPostalert(false);
+                productsInOrder.setVisibility(View.VISIBLE);
                 prelaert.setText(getString(R.string.prealert_prealert));
                 productsInOrder.setText(getString(R.string.prealert_products_counter, productsInOrderCounter + ""));
                 prelaert.setTextAppearance(getContext(), R.style.AppTheme_Btn_001_active);
@@ -132,6 +134,8 @@ public class PrealertActionPicked extends Fragment {
             switch (style) {
                 case Prealertable:
                     prelaert_text.setText(R.string.prealert_your_order);
+                    setPostalert(false);
+                    productsInOrder.setVisibility(View.VISIBLE);
                     prelaert.setText(getString(R.string.prealert_prealert));
                     // More than one product shows the generic multiple-products text. Zero or one
                     // is shown as a number, e.g. 1 becomes "1".

@@ -43,7 +43,7 @@ public class PrealertActionPicked extends Fragment {
     private String mia;
     /**
      * Chooses which service call a click makes. It starts as false, so a click sends a prealert
-     * until the five-argument toStyle sets it.
+     * until the five-argument toStyle sets it; the Prealertable state clears it again.
      */
     private Boolean isPostalert = false;
 
@@ -226,6 +226,8 @@ public class PrealertActionPicked extends Fragment {
                         break;
                     case Prealertable:
                         prelaert_text.setText(R.string.prealert_your_order);
+                        setPostalert(false);
+                        productsInOrder.setVisibility(View.VISIBLE);
                         prelaert.setText(getString(R.string.prealert_prealert));
                         // With 3 products the counter shows the multiple-products text. With 1 or
                         // 0 it shows the number itself.
