@@ -52,6 +52,8 @@ class ApiState {
     private ObjectNode seed;
     /** token -> tokenMyAero of every session not ended. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Orders placed through the web shop's checkout since the last reload. */
+    private int placedOrders;
     ApiState(Path seedFile) {
         this.seedFile = seedFile;
         reload();
@@ -66,6 +68,7 @@ class ApiState {
         sessions.clear();
         files.clear();
         checkouts.clear();
+        placedOrders = 0;
         joinPayments();
     }
 
@@ -302,7 +305,28 @@ class ApiState {
         if (delivery.isObject() && !delivery.path("address").isObject() && address.isObject()) {
             ((ObjectNode) delivery).set("address", address);
         }
+        // The counter's name is the gateway's counter with the id sent, as UpdateDeliverySetting takes it.
+        for (JsonNode counter : counters(gatewayCode())) {
+            if (delivery.isObject() && counter.path("id").asInt() == delivery.path("counter").asInt(-1)) {
+                ((ObjectNode) delivery).put("counterDescription", counter.path("name").asText());
+            }
+        }
         profile().set("profileInformation", in.get("profileInformation"));
+        // The profile and the account that AuthUser checks are one record: its name and e-mail are the account's.
+        JsonNode name = in.get("profileInformation").path("name");
+        ObjectNode customer = (ObjectNode) account().get("customerInformation");
+        customer.put("email", in.get("profileInformation").path("email").asText(customer.path("email").asText()));
+        customer.put("firstName", name.path("first").asText(customer.path("firstName").asText()))
+                .put("secondName", name.path("middle").asText(customer.path("secondName").asText()))
+                .put("lastName1", name.path("last").asText(customer.path("lastName1").asText()))
+                .put("lastName2", name.path("motherMaiden").asText(customer.path("lastName2").asText()));
+        List<String> fullName = new ArrayList<>();
+        for (String part : new String[]{"firstName", "secondName", "lastName1", "lastName2"}) {
+            if (!customer.path(part).asText().trim().isEmpty()) {
+                fullName.add(customer.path(part).asText().trim());
+            }
+        }
+        customer.put("fullName", String.join(" ", fullName));
         return ok(profile());
     }
 
@@ -659,10 +683,9 @@ class ApiState {
                 if (items.size() == 0) {
                     return html(409, shopHtml("Your cart is empty", ""));
                 }
-                ArrayNode placed = account().has("shopOrders") ? (ArrayNode) account().get("shopOrders") : account().putArray("shopOrders");
-                String order = String.valueOf(24000001 + placed.size());
+                String order = String.valueOf(24000001 + placedOrders++);
                 String cartId = UUID.randomUUID().toString();
-                placed.addObject().put("order", order).put("cartId", cartId).put("totalPrice", cart.path("totalPrice").asText()).set("products", items.deepCopy());
+                placeOrder(order, cart);
                 items.removeAll();
                 cart.put("subtotal", "0.00").put("totalPrice", "0.00").put("totalWithoutDiscount", "0.00");
                 return redirect("/cms/site/" + lang + ("es".equals(lang) ? "/gracias-movil" : "/thank-you-mobile") + "?cart=" + cartId + "&order=" + order + "&gateway=" + gateway);
@@ -673,6 +696,40 @@ class ApiState {
             default:
                 return html(404, shopHtml("Not found", "<p>No such page</p>"));
         }
+    }
+
+    /** The cart becomes an order in transit, its lines its items, as GetOrders lists the seeded ones. */
+    private void placeOrder(String orderNum, JsonNode cart) {
+        String now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
+        ObjectNode entry = seed.withArray("orders").addObject().put("status", "inTransit");
+        ObjectNode order = entry.putObject("order").put("type", "orders").put("typeId", "0").put("orderNum", orderNum)
+                .put("orderDate", now).put("creationDate", now).put("orderDateUpdate", now.substring(0, 10));
+        order.putObject("orderStatus").putObject("name").put("eng", "In transit").put("spa", "En tránsito");
+        JsonNode customer = account().get("customerInformation");
+        order.putObject("consignee").put("fullName", customer.path("fullName").asText()).put("email", customer.path("email").asText())
+                .put("gateway", gatewayCode()).put("account", customer.path("accout").asLong());
+        double rate = customer.path("gateway").path("exchangeRate").asDouble(1);
+        ObjectNode totals = order.putObject("totals");
+        for (String currency : new String[]{"usdTotal", "localTotal"}) {
+            double factor = currency.equals("usdTotal") ? 1 : rate;
+            totals.putObject(currency).put("subTotal", money(cart.path("subtotal").asDouble() * factor)).put("taxes", money(cart.path("taxes").asDouble() * factor))
+                    .put("shipping", money(cart.path("shipping").asDouble() * factor)).put("total", money(cart.path("totalPrice").asDouble() * factor));
+        }
+        order.putArray("payments");
+        ArrayNode details = order.putArray("orderDetails");
+        ArrayNode history = entry.putArray("itemHistory");
+        for (JsonNode line : cart.path("shoppingCartProducts")) {
+            ObjectNode item = details.addObject().put("productId", line.path("productId").asText()).put("description", line.path("title").asText())
+                    .put("store", line.path("storeName").asText()).put("quantity", line.path("quantity").asText()).put("netPrice", line.path("price").asText())
+                    .put("declaredValue", line.path("price").asText()).put("aeroTracking", "").put("courierTracking", "").put("courierName", "")
+                    .put("imageUrl", line.path("image").asText()).put("buttonColor", "#00A0DF");
+            item.putObject("itemStatus").putObject("name").put("eng", "In transit").put("spa", "En tránsito");
+            ObjectNode placed = history.addObject().put("productId", line.path("productId").asText()).put("aerotracking", "").put("courierNumber", "")
+                    .put("description", line.path("title").asText()).put("image", "");
+            placed.putArray("history").addObject().put("statusId", "5").put("description", "Order placed").put("registrationDate", now.substring(0, 19))
+                    .putObject("name").put("eng", "Order placed").put("spa", "Orden creada");
+        }
+        entry.putObject("packageHistory");
     }
 
     /** id may be an eBay product's item number alone, without its "v1|" and "|0". */
@@ -689,8 +746,10 @@ class ApiState {
     /** quantity more of product in the cart at price; the cart's amounts (text, as the app reads them) follow. Answers its line. */
     private ObjectNode addToCart(ObjectNode cart, JsonNode product, double price, int quantity) {
         ObjectNode line = null;
+        // A cart line is one product in one variation (the eBay variation that the app selected).
         for (JsonNode item : cart.get("shoppingCartProducts")) {
-            if (item.path("productId").asText().equals(product.path("productId").asText())) {
+            if (item.path("productId").asText().equals(product.path("productId").asText())
+                    && item.path("productJson").path("selectedVariation").path("productId").asText().equals(product.path("selectedVariation").path("productId").asText())) {
                 line = (ObjectNode) item;
             }
         }

@@ -131,6 +131,7 @@ public class BuyFromShopsTest {
         eBayScriptActions js = (eBayScriptActions) script(shop);
         js.showPriceToBuy(values.group(2), "", values.group(1));
         assertTrue(app.settleUntil(() -> shows(shop, R.id.fragment_select_spec), 10000));
+        assertTrue(AppDriver.screenText(shop), AppDriver.screenText(shop).contains(shop.getString(R.string.buy_select_item_options)));
 
         js.showPriceToBuy(values.group(2), values.group(3), values.group(1));
         assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> shows(shop, R.id.fragment_total_price), 10000));
@@ -140,6 +141,16 @@ public class BuyFromShopsTest {
 
         shop.findViewById(R.id.btn_add_to_cart).performClick();
         assertTrue(app.settleUntil(() -> shows(shop, R.id.fragment_added_result) && BaseActivity.lastProductCounter == 4, 10000));
+
+        // the other variation of the item is a cart line of its own
+        Matcher black = Pattern.compile("<option value=\"(\\w+)\">Black<").matcher(item);
+        assertTrue(item, black.find());
+        js.showPriceToBuy(values.group(2), black.group(1), values.group(1));
+        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> "Price: $119.99".equals(text(shop, R.id.item_fixed_price)), 10000));
+        shop.findViewById(R.id.btn_add_to_cart).performClick();
+        assertTrue(app.settleUntil(() -> BaseActivity.lastProductCounter == 5, 10000));
+        String cart = page("http://localhost:8765/cms/en/cart?gateway=SJO");
+        assertTrue(cart, cart.contains("Film camera x 1 $134.99") && cart.contains("Film camera x 1 $119.99"));
     }
 
     @Test

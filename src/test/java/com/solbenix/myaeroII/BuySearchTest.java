@@ -2,13 +2,17 @@ package com.solbenix.myaeroII;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +79,17 @@ public class BuySearchTest {
         assertEquals("myaero-stub-service", headers.get("X-Service-Id"));
         // the page's part: what the web view would show
         assertTrue(get(url).contains("<h1>Wireless mouse</h1>"));
+
+        // the toolbar's navigation button leads back to the results
+        ViewGroup toolbar = results.findViewById(R.id.toolbar);
+        View navigation = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            navigation = toolbar.getChildAt(i) instanceof ImageButton ? toolbar.getChildAt(i) : navigation;
+        }
+        assertNotNull(AppDriver.screenText(results), navigation);
+        shadowOf(navigation).checkedPerformClick();
+        assertTrue(results.findViewById(R.id.fragment_buy_in_solbenix_default).isShown());
+        assertFalse(results.findViewById(R.id.fragment_pdp).isShown());
     }
 
     @Test

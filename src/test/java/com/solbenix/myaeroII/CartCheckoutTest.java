@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solbenix.myaeroII.activities.BaseActivity;
@@ -67,6 +68,11 @@ public class CartCheckoutTest {
         Activity home = app.tapMenu(app.current(), R.id.men_btn_track);
         assertTrue(home instanceof TrackingActivity);
         assertTrue(app.settleUntil(() -> BaseActivity.lastProductCounter == 0, 10000));
+        // the placed order is in transit with its items
+        ListView inTransit = AppDriver.trackingList(home, R.id.fragment_in_transit);
+        assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() > 0, 10000));
+        String rows = AppDriver.rowsText(inTransit);
+        assertTrue(rows, rows.contains("Wireless mouse") && rows.contains("HDMI cable"));
     }
 
     @Test

@@ -29,7 +29,8 @@ public class DeliveryPreferencesTest {
     @Test
     public void aCounterChosenInTheStoreTabBecomesTheDeliveryCounter() throws Exception {
         AppDriver app = new AppDriver();
-        Activity preferences = toDeliveryPreferences(app);
+        Activity profile = app.signInToProfile();
+        Activity preferences = fromProfile(app, profile);
         TextView shown = preferences.findViewById(R.id.textview_counter);
         assertTrue(shown.getText().toString(), app.settleUntil(() -> shown.getText().toString().equals("Counter: Escazu"), 10000));
 
@@ -42,6 +43,13 @@ public class DeliveryPreferencesTest {
 
         TextView counter = after.findViewById(R.id.textview_counter);
         assertTrue(AppDriver.screenText(after), app.settleUntil(() -> counter.getText().toString().equals("Counter: Heredia"), 10000));
+
+        // a fresh load of the saved profile holds the chosen counter and its name
+        after.finish();
+        Activity fresh = fromProfile(app, profile);
+        TextView again = fresh.findViewById(R.id.textview_counter);
+        assertTrue(AppDriver.screenText(fresh), app.settleUntil(() -> again.getText().toString().equals("Counter: Heredia"), 10000));
+        assertEquals("Heredia", DeliveryPreferences.profileData.getProfileInformation().getDeliverySetting().getCounterDescription());
     }
 
     @Test
@@ -119,7 +127,10 @@ public class DeliveryPreferencesTest {
     }
 
     private static Activity toDeliveryPreferences(AppDriver app) throws Exception {
-        Activity profile = app.signInToProfile();
+        return fromProfile(app, app.signInToProfile());
+    }
+
+    private static Activity fromProfile(AppDriver app, Activity profile) throws Exception {
         assertTrue(AppDriver.screenText(profile), profile instanceof ProfileActivity);
         profile.findViewById(R.id.delivery_preferences).performClick();
         Activity preferences = app.follow(10000);

@@ -53,6 +53,13 @@ public class ProfileTest {
         assertTrue(app.settleUntil(() -> shows(profile, R.id.profile_name, "Anna"), 10000));
         Activity info = open(app, profile, R.id.personal_information);
         assertTrue(app.settleUntil(() -> shows(info, R.id.txt_email, "anna.t@example.com"), 10000));
+
+        // the changed e-mail signs in, and the new name comes with the account
+        AppDriver.typeCredentials(logOut(app, profile), "anna.t@example.com", AppDriver.PASSWORD);
+        Activity home = app.follow(10000);
+        assertFalse(AppDriver.screenText(home), home instanceof LoginActivity);
+        Activity address = open(app, app.tapMenu(home, R.id.men_btn_profile), R.id.address_information);
+        assertTrue(AppDriver.screenText(address), AppDriver.screenText(address).contains("Anna Tester"));
     }
 
     @Test

@@ -151,9 +151,6 @@ public class EditDeliveryPreferences extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         //Send update profile
-                                        if (interfaceFragmentStore.isVisible()) {
-                                            interfaceFragmentStore.updateDeliverySettings();
-                                        }
                                         callUpdateService(profileData);
                                     }
                                 })

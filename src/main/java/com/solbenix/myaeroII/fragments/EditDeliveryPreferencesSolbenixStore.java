@@ -222,7 +222,7 @@ public class EditDeliveryPreferencesSolbenixStore extends Fragment {
      * Sends the account data and the selected counter id with method code 2 (Volley's PUT). The
      * address is sent with every field set to an empty pair.
      */
-    public void updateDeliverySettings() {
+    private void updateDeliverySettings() {
         final ObjectMapper mapper = new ObjectMapper();
         Map<String, String> headers = new HashMap<>();
         Map<String, Object> bodyRequest = new HashMap<>();
