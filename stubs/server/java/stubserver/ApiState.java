@@ -306,10 +306,9 @@ class ApiState {
             ((ObjectNode) delivery).set("address", address);
         }
         // The counter's name is the gateway's counter with the id sent, as UpdateDeliverySetting takes it.
-        for (JsonNode counter : counters(gatewayCode())) {
-            if (delivery.isObject() && counter.path("id").asInt() == delivery.path("counter").asInt(-1)) {
-                ((ObjectNode) delivery).put("counterDescription", counter.path("name").asText());
-            }
+        JsonNode counter = counter(delivery.path("counter").asInt(-1));
+        if (delivery.isObject() && counter != null) {
+            ((ObjectNode) delivery).put("counterDescription", counter.path("name").asText());
         }
         profile().set("profileInformation", in.get("profileInformation"));
         // The profile and the account that AuthUser checks are one record: its name and e-mail are the account's.
@@ -884,14 +883,23 @@ class ApiState {
         if (!ownAccount(client.path("account"), client.path("gateway"))) {
             return error(200, 404, "Unknown account");
         }
-        for (JsonNode counter : counters(client.path("gateway").asText())) {
-            if (counter.path("id").asInt() == in.path("deliverySetting").path("counter").asInt(-1)) {
-                ObjectNode setting = ((ObjectNode) in.get("deliverySetting")).put("counterDescription", counter.path("name").asText());
-                ((ObjectNode) profile().get("profileInformation")).set("deliverySetting", setting);
-                return ok(object().set("errors", array()));
+        JsonNode counter = counter(in.path("deliverySetting").path("counter").asInt(-1));
+        if (counter == null) {
+            return error(200, 400, "Unknown counter");
+        }
+        ObjectNode setting = ((ObjectNode) in.get("deliverySetting")).put("counterDescription", counter.path("name").asText());
+        ((ObjectNode) profile().get("profileInformation")).set("deliverySetting", setting);
+        return ok(object().set("errors", array()));
+    }
+
+    /** The account gateway's counter with id; null when it has none. */
+    private JsonNode counter(int id) {
+        for (JsonNode counter : counters(gatewayCode())) {
+            if (counter.path("id").asInt() == id) {
+                return counter;
             }
         }
-        return error(200, 400, "Unknown counter");
+        return null;
     }
 
     /**
