@@ -136,7 +136,7 @@ public class Commons_2 {
             }
         } catch (Exception e) {
             // Errors are logged and swallowed, so callers never see a font failure.
-            Log.w("Fonts", e.getCause());
+            Log.w("Fonts", e);
         }
     }
 
