@@ -162,6 +162,7 @@ public final class AmazonScriptActions {
                                 }
                             }
                         } catch (Exception e) {
+                            clearLastRequest(currentASIN);
                             ((BuyingFromAmazon) context).showContext(R.id.fragment_instructions);
                             loadingMode(false);
                         }
@@ -169,6 +170,7 @@ public final class AmazonScriptActions {
 
                     @Override
                     public void onRequestError(VolleyError error) {
+                        clearLastRequest(currentASIN);
                         Toast.makeText(context, context.getResources().getString(R.string.global_can_not_connect), Toast.LENGTH_SHORT).show();
                         ((BuyingFromAmazon) context).showContext(R.id.fragment_instructions);
                         loadingMode(false);
@@ -247,6 +249,7 @@ public final class AmazonScriptActions {
                                     }
                                 }
                             } catch (Exception e) {
+                                clearLastRequest(productId);
                                 ((BuyingFromAmazon) context).showContext(R.id.fragment_instructions);
                                 loadingMode(false);
                             }
@@ -254,6 +257,7 @@ public final class AmazonScriptActions {
 
                         @Override
                         public void onRequestError(VolleyError error) {
+                            clearLastRequest(productId);
                             Toast.makeText(context, context.getResources().getString(R.string.global_can_not_connect), Toast.LENGTH_SHORT).show();
                             ((BuyingFromAmazon) context).showContext(R.id.fragment_instructions);
                             loadingMode(false);
@@ -267,6 +271,13 @@ public final class AmazonScriptActions {
             ex.printStackTrace();
         }
 
+    }
+
+    private void clearLastRequest(String asin) {
+        synchronized (this) {
+            if (asin != null && asin.equals(AmazonScriptActions.lastRequest))
+                AmazonScriptActions.lastRequest = "";
+        }
     }
 
     private static long threadCallId = -1;

@@ -180,5 +180,8 @@ public class BuyFromShopsTest {
         } finally {
             ApiStub.start();
         }
+        // the same product again, with the server back, is priced
+        ((AmazonScriptActions) script(shop)).onUrlChange(asin);
+        assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> text(shop, R.id.item_fixed_price).startsWith("Price: $34.5"), 10000));
     }
 }
