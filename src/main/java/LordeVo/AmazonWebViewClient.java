@@ -45,7 +45,7 @@ public class AmazonWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        boolean asinDetected = url.contains("/d") || url.contains("/dp") || url.contains("/gp/product");
+        boolean asinDetected = url.contains("/d/") || url.contains("/dp/") || url.contains("/gp/product");
         boolean amazonSite = url.contains("amazon.com");
 
         boolean hideDivs = amazonSite && !asinDetected;
