@@ -104,10 +104,9 @@ public final class eBayScriptActions {
                 callService = true;
             }
             if (currentASIN == null || currentASIN.equals("undefined") || !callService) {
-                if (context instanceof BuyingFromEBay && (currentASIN == null || currentASIN.equals("undefined"))) {
+                if (context instanceof BuyingFromEBay) {
                     ((BuyingFromEBay) context).goToAeroSearch();
                 }
-                ((BuyingFromEBay) context).goToAeroSearch();
 
             } else {
                 if (specId != null && !specId.isEmpty()) {
