@@ -15,7 +15,7 @@ import com.solbenix.myaeroII.activities.BaseActivity;
 import com.solbenix.myaeroII.activities.Payment;
 
 /**
- * WebView client for paying pending items. It detects success and cancel by URL substring, then
+ * WebView client for paying pending items. It detects success and cancel by the configured URLs, then
  * leaves the WebView for the Payment screen.
  */
 public class CheckoutWebViewClientPendingItems extends WebViewClient {
@@ -55,15 +55,15 @@ public class CheckoutWebViewClientPendingItems extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadingMode(true);
-        // Any URL containing "success" counts, and it is checked before "cancel", so a URL with
-        // both words is treated as success. Loading about:blank replaces the page; that load then
+        // A URL starting with the configured success URL counts, and it is checked before the
+        // cancel URL. Loading about:blank replaces the page; that load then
         // reaches onPageFinished, which clears loading.
-        if(url.trim().contains("success")) {
+        if(url.trim().startsWith(successUrl)) {
             view.loadUrl("about:blank");
             reportSuccessAlert(view);
         }
         else {
-            if(url.trim().contains("cancel"))
+            if(url.trim().startsWith(cancelUrl))
             {
                 view.loadUrl("about:blank");
                 goPayment();
@@ -111,5 +111,7 @@ public class CheckoutWebViewClientPendingItems extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        loadingMode(false);
     }
 }
