@@ -66,5 +66,9 @@ public class DefaultSetWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).setLoadingModeTo(false);
+        }
     }
 }
