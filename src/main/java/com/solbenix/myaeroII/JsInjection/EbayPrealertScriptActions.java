@@ -290,7 +290,7 @@ public final class
                                         } else {
                                             errorDescription = results.getTrackingList()[0].getErrorDescriptionEn();
                                         }
-                                        ToStyle(results.getTrackingList()[0].getMia(), "");
+                                        ToStyle(results.getTrackingList()[0].getMia(), errorDescription);
                                     }
                                     else
                                     {
