@@ -81,5 +81,7 @@ public class PaypalWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        showLoading(false, context);
     }
 }
