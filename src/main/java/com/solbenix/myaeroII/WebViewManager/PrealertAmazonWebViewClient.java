@@ -28,7 +28,7 @@ public class PrealertAmazonWebViewClient extends WebViewClient {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        if (host.endsWith("app/signin"))
+        if (host != null && host.endsWith("app/signin"))
             return false;
         return super.shouldOverrideUrlLoading(view, url);
     }
