@@ -239,8 +239,10 @@ public class AuthorizedUserActivity extends BaseActivity {
                                 // untouched, so an older cached list can still appear after a
                                 // later network error.
                                 if (responseList.getAuthorizedUsers().isEmpty()) {
+                                    findViewById(R.id.user).setVisibility(View.GONE);
                                     findViewById(R.id.no_user).setVisibility(View.VISIBLE);
                                 } else {
+                                    findViewById(R.id.no_user).setVisibility(View.GONE);
                                     findViewById(R.id.user).setVisibility(View.VISIBLE);
                                     userList.addAll(responseList.getAuthorizedUsers());
                                     myAdapter.notifyDataSetChanged();
