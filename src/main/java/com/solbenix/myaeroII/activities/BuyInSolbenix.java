@@ -3,6 +3,7 @@ package com.solbenix.myaeroII.activities;
 import Commons.Commons_2;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -262,7 +263,7 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
                     if (product.getProdSource().contains("diff"))
                     {
 
-                        String productLink = product.link;
+                        String productLink = Uri.encode(product.link);
                         urlSample = this.getString(R.string.domain_cms, String.format(getString(R.string.productDetailPageUrlProduct),
                                 BaseActivity.getAeroUser().getLanguage(),
                                 productLink
@@ -334,7 +335,8 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
 
             logViewedContentEvent(product.productName, getAeroUser().getAccountNumber(), product.price);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             CookieManager cookieManager = CookieManager.getInstance();
