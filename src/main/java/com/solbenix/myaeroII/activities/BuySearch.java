@@ -277,8 +277,8 @@ public class BuySearch extends BaseActivity {
                     }
                 }
             } else {
-                if (!StringUtils.isEmpty(getIntent().getStringExtra("searchTerm"))) {
-                    String sharedText = getIntent().getStringExtra("searchTerm");
+                if (!StringUtils.isEmpty(intent.getStringExtra("searchTerm"))) {
+                    String sharedText = intent.getStringExtra("searchTerm");
                     editText_search.setText(sharedText);
                     searchterm = sharedText;
                     image_search.callOnClick();
