@@ -104,6 +104,8 @@ public class BuyingFromAmazon extends BaseActivity {
 
         // Must run before any fragment lookup below, including the loading-screen background,
         // goToDefaultView and showContext, because they all read fragmentManagers.getLast().
+        fragmentManagers.clear();
+        buyingFromAmazons.clear();
         fragmentManagers.add(getSupportFragmentManager());
         buyingFromAmazons.add(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -406,6 +408,7 @@ public class BuyingFromAmazon extends BaseActivity {
             }
         } catch (final Exception e) {
             e.getMessage();
+            this.lastContext = -1;
         }
     }
 
