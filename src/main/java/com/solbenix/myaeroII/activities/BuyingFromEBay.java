@@ -47,12 +47,13 @@ import response.Default.GenericResponse;
 
 public class BuyingFromEBay extends BaseActivity {
     /**
-     * Every created instance appends its fragment manager here, and the screen code always reads
-     * getLast(), so fragments are looked up in the most recently created instance's manager.
+     * Every created instance replaces the entry here with its own fragment manager, and the screen
+     * code always reads getLast(), so fragments are looked up in the most recently created
+     * instance's manager.
      */
     public static LinkedList<FragmentManager> fragmentManagers = new LinkedList<>();
     /**
-     * Grows in step with fragmentManagers: each onCreate adds one entry to both lists.
+     * Kept in step with fragmentManagers: each onCreate replaces the entry in both lists.
      */
     public static LinkedList<BuyingFromEBay> buyingFromAmazons = new LinkedList<>();
     public Product selectedProduct = null;
@@ -87,6 +88,8 @@ public class BuyingFromEBay extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This must run before anything calls fragmentManagers.getLast(), including the
         // loading-background line and goToDefaultView below.
+        fragmentManagers.clear();
+        buyingFromAmazons.clear();
         fragmentManagers.add(this.getSupportFragmentManager());
         buyingFromAmazons.add(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
