@@ -1,5 +1,6 @@
 package com.solbenix.myaeroII.activities;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -83,7 +84,7 @@ public class CartView extends BaseActivity implements LoginValidationListener {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(urlSample,header);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
