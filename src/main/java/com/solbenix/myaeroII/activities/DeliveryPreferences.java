@@ -119,7 +119,7 @@ public class DeliveryPreferences extends BaseActivity implements OnMapReadyCallb
             @Override
             public void onClick(View v) {
 
-                if (mapBtn.getText() == getApplicationContext().getResources().getString(R.string.profile_view_map)) {
+                if (mapBtn.getText().toString().equals(getApplicationContext().getResources().getString(R.string.profile_view_map))) {
                     mapView.setVisibility(View.VISIBLE);
                     mapBtn.setText(getApplicationContext().getResources().getString(R.string.profile_hide_map));
                     showLocation();
@@ -205,8 +205,8 @@ public class DeliveryPreferences extends BaseActivity implements OnMapReadyCallb
                                 DeliveryPreferences.profileData = mapper.convertValue(gr.getResults(), ResponseProfileData.class);
                                 if(DeliveryPreferences.profileData!=null){
                                         // The map button is visible only when the gateway is
-                                        // "SJO", coordinates are non-null, latitude and longitude
-                                        // are not both blank, and an address exists. Every other
+                                        // "SJO", coordinates are non-null, neither latitude nor
+                                        // longitude is blank, and an address exists. Every other
                                         // case hides it.
                                         if (!BaseActivity.getAeroUser().getGateway().equals("SJO")) {
                                             if (mapBtn != null) {
@@ -216,7 +216,7 @@ public class DeliveryPreferences extends BaseActivity implements OnMapReadyCallb
                                             if (mapBtn != null) {
                                                 mapBtn.setVisibility(View.INVISIBLE);
                                             }
-                                        } else if (DeliveryPreferences.profileData.getProfileInformation().getDeliverySetting().getCoordinates().getLatitude().trim().isEmpty() && DeliveryPreferences.profileData.getProfileInformation().getDeliverySetting().getCoordinates().getLongitude().trim().isEmpty()) {
+                                        } else if (DeliveryPreferences.profileData.getProfileInformation().getDeliverySetting().getCoordinates().getLatitude().trim().isEmpty() || DeliveryPreferences.profileData.getProfileInformation().getDeliverySetting().getCoordinates().getLongitude().trim().isEmpty()) {
                                             if (mapBtn != null) {
                                                 mapBtn.setVisibility(View.INVISIBLE);
                                             }
@@ -304,7 +304,9 @@ public class DeliveryPreferences extends BaseActivity implements OnMapReadyCallb
 
             // Reached when building the request throws, e.g. when getAeroUser() returns null.
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
-            mapBtn.setVisibility(View.INVISIBLE);
+            if (mapBtn != null) {
+                mapBtn.setVisibility(View.INVISIBLE);
+            }
             setLoadingModeTo(false);
         }
     }
@@ -470,6 +472,12 @@ public class DeliveryPreferences extends BaseActivity implements OnMapReadyCallb
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        this.mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         this.mapView.onSaveInstanceState(outState);
     }
 
