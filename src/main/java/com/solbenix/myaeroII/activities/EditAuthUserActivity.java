@@ -255,7 +255,7 @@ public class EditAuthUserActivity extends BaseActivity {
             setIdentificationTypes();
 
         } catch (Exception ex) {
-            ex.getMessage();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -315,10 +315,10 @@ public class EditAuthUserActivity extends BaseActivity {
                                 if (authUserResponse.getErrors().isEmpty()) {
 
                                     Intent authUserListIntent = new Intent(getApplicationContext(), AuthorizedUserActivity.class);
-                                    // Unlike the edit path, the task is not cleared here, only a
-                                    // new task flag is set for starting from the application
+                                    // As in the edit path, the task is cleared as well as the new
+                                    // task flag being set for starting from the application
                                     // context.
-                                    authUserListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    authUserListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     // Tells the list screen which action finished: isDelete here,
                                     // isEdit after an edit.
                                     authUserListIntent.putExtra("isDelete", true);
@@ -519,7 +519,7 @@ public class EditAuthUserActivity extends BaseActivity {
 
         // Preselects the user's current type by its id. If no item matches, the spinner keeps its
         // default selection.
-        if (authorizedUser != null) {
+        if (authorizedUser != null && authorizedUser.getIdentification() != null) {
             IdentificationType existingIdType = new IdentificationType();
             existingIdType.setIdentificationType(authorizedUser.getIdentification().getType());
             existingIdType.setIdentificationName(authorizedUser.getIdentification().getNumber());
