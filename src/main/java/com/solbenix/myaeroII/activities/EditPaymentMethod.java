@@ -180,11 +180,12 @@ public class EditPaymentMethod extends BaseActivity {
                                     Intent intent = new Intent(getApplicationContext(), PaymentInformation.class);
                                     // NEW_TASK is required because the start goes through the
                                     // application context rather than this activity.
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    // This activity is not finished here; the flag only tells
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    // This activity is finished after the start; the flag only tells
                                     // PaymentInformation the delete came from this screen.
                                     intent.putExtra("isDelete", true);
                                     getApplicationContext().startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
                                 }
