@@ -269,9 +269,9 @@ public class EditPersonalInformation extends BaseActivity {
                 // profileData stays unchanged.
                 Date dateVar = df.parse(birhdayString);
                 String newFormat;
-                // hh is 12-hour, so a midnight date such as 5 March 2000 becomes
-                // "2000-03-05T12:00:00".
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                // HH is 24-hour, so a midnight date such as 5 March 2000 becomes
+                // "2000-03-05T00:00:00".
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 newFormat = simpleDateFormat.format(dateVar);
                 TextView birthDayInput = findViewById(R.id.textview_birthday_shower);
                 // The field now holds the server format, so a second save without picking a date
