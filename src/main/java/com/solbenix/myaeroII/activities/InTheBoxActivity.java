@@ -159,8 +159,8 @@ public class InTheBoxActivity extends BaseActivity {
             SolbenixPrealert prealert = new SolbenixPrealert(getIntent().getStringExtra("prealert_info"));
             prealert.setPackageDescription(((AppCompatEditText) findViewById(R.id.txt_in_the_box_product_description)).getText().toString());
             // Non-numeric text makes Double.valueOf throw, for example "12,5". A missing or bad
-            // "prealert_info" extra also fails. Either way the catch only prints a stack trace and
-            // nothing is launched.
+            // "prealert_info" extra also fails. Either way nothing is launched; non-numeric text is
+            // flagged on the value field.
             prealert.setValue(Double.valueOf(((AppCompatEditText) findViewById(R.id.txt_in_the_box_currency)).getText().toString()));
 
             Intent intent = new Intent(InTheBoxActivity.this.getApplicationContext(), PrealertInvoiceAttachActivity.class);
@@ -169,6 +169,9 @@ public class InTheBoxActivity extends BaseActivity {
             intent.putExtra("user_info", getIntent().getStringExtra("user_info"));
             startActivity(intent);
 
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            txt_in_the_box_value.setError(getString(R.string.global_validation_price));
         } catch (Exception e) {
             e.printStackTrace();
         }
