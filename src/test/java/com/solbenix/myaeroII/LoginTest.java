@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +18,10 @@ import com.solbenix.myaeroII.activities.TrackingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -51,5 +56,22 @@ public class LoginTest {
         assertEquals(login.getString(R.string.global_field_required), password.getError().toString());
         assertNull(((TextView) login.findViewById(R.id.login_txt_account)).getError());
         assertTrue(app.follow(500) instanceof LoginActivity);
+    }
+
+    @Test
+    public void signUpOpensThePageOfTheChosenCountryOnceTheCountriesHaveCome() throws Exception {
+        AppDriver app = new AppDriver();
+        ApiStub.start().stop();
+        try {
+            app.launch();
+            app.follow(10000).findViewById(R.id.signup).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            ApiStub.start();
+        }
+        app.toLogin().findViewById(R.id.signup).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith("http://localhost:8765/signup/"));
     }
 }

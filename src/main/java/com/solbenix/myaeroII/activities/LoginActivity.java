@@ -160,9 +160,13 @@ public class LoginActivity extends AppCompatActivity {
                 country = (Country) ((AppCompatSpinner) findViewById(R.id.login_spinner)).getSelectedItem();
                 // The selected country's gateway fills both gateway slots of the sign-up URL. When
                 // a user is already stored, that user's gateway and language are used instead.
-                String url = getString(R.string.sign_up_url, country.getGateway(),Locale.getDefault().getLanguage(),country.getGateway());
+                String url;
                 if (BaseActivity.getAeroUser()!=null){
                     url = getString(R.string.sign_up_url, BaseActivity.getAeroUser().getGateway(), BaseActivity.getAeroUser().getLanguage(), BaseActivity.getAeroUser().getGateway());
+                } else if (country != null) {
+                    url = getString(R.string.sign_up_url, country.getGateway(),Locale.getDefault().getLanguage(),country.getGateway());
+                } else {
+                    return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
