@@ -170,6 +170,9 @@ public class  OrderHistory extends BaseActivity
                 // myPairOrder having been read above.
                 this.loadHistory();
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getResources().
+                                getString(R.string.global_error_processing_request),
+                        Toast.LENGTH_SHORT).show();
             }
 
         }
