@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solbenix.myaeroII.R;
 import com.solbenix.myaeroII.adapters.OrderDetailPackageAdapter;
@@ -68,6 +69,7 @@ public class OrderPackageDetailActivity extends BaseActivity
 
             } catch (Exception ex) {
                 String message = ex.getMessage();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
             }
         }
     }
