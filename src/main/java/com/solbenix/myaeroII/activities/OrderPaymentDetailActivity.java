@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solbenix.myaeroII.R;
 
@@ -61,6 +62,7 @@ public class OrderPaymentDetailActivity extends BaseActivity
         }
         catch (Exception ex)
         {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
         }
     }
 
