@@ -98,6 +98,15 @@ public class OrderPaymentHistory extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        ListView listView = (ListView)this.findViewById(R.id.order_detail_part_4);
+        if (listView != null && listView.getAdapter() == OrderPaymentHistory.myAdapter)
+            OrderPaymentHistory.myAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() { this.finish(); }
 
     @Override
