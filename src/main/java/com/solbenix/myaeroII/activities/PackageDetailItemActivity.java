@@ -126,7 +126,7 @@ public class PackageDetailItemActivity extends BaseActivity {
                 getPackageDetailInfo();
 
             } catch (Exception e) {
-                e.getMessage();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -247,12 +247,12 @@ public class PackageDetailItemActivity extends BaseActivity {
             txtCode.setText(Trakingno);
 
 
-            if(!TextUtils.isEmpty(myPairOrder.getOrder().getCreationDate().toString())) {
+            if(myPairOrder.getOrder().getCreationDate() != null && !TextUtils.isEmpty(myPairOrder.getOrder().getCreationDate().toString())) {
                 TextView txtCreateDate = (TextView) findViewById(R.id.txt_created_date);
                 txtCreateDate.setText(df.format(myPairOrder.getOrder().getCreationDate()));
             }
 
-            if(!TextUtils.isEmpty(myPairOrder.getOrder().getOrderDateUpdate().toString())) {
+            if(myPairOrder.getOrder().getOrderDateUpdate() != null && !TextUtils.isEmpty(myPairOrder.getOrder().getOrderDateUpdate().toString())) {
                 // SimpleDateFormat.parse reads only the leading date, so "2021-03-04T10:00:00"
                 // still parses, as 4 March 2021 at midnight. Unparseable text leaves the field
                 // unchanged.
