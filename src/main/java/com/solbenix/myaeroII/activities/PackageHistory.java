@@ -104,7 +104,7 @@ public class PackageHistory extends BaseActivity {
         }
 
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getString("Package") != null) {
             try {
                 String myPackage = bundle.getString("Package");
                 myPairOrder = mapper.readValue(myPackage, PairOrder.class);
