@@ -381,6 +381,7 @@ public class PackageInvoiceActivity extends BaseActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
