@@ -303,7 +303,7 @@ public class PackagePaymentDetail extends BaseActivity {
                                 listPackageChargesHeader.add(header);
 
                                 if (charge.getTotal() != null && charge.getChargeTypeCode().toLowerCase().
-                                        contains("subtotal".toLowerCase()) && !charge.getChargeTypeCode().toLowerCase().contains("payment")) {
+                                        contains("subtotal".toLowerCase()) && !charge.getChargeTypeCode().toLowerCase().contains("payment") && !endsWithSubtotalRow(charge.getPackageChargeList())) {
                                     PackageCharges subTotal = new PackageCharges();
                                     subTotal.setDescription(getResources().getString(R.string.global_subtotal));
                                     subTotal.setAmountLocal(charge.getTotal().getAmountLocal());
@@ -350,6 +350,13 @@ public class PackagePaymentDetail extends BaseActivity {
                 setLoadingModeTo(false);
             }
         });
+    }
+
+    /**
+     * True when the list already ends with the appended subtotal row.
+     */
+    private boolean endsWithSubtotalRow(List<PackageCharges> charges) {
+        return !charges.isEmpty() && getResources().getString(R.string.global_subtotal).equals(charges.get(charges.size() - 1).getDescription());
     }
 
     /**
