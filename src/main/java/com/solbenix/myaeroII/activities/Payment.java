@@ -67,7 +67,7 @@ import response.PenddingPayment.PendingItems;
  * response when the request fails.
  */
 public class Payment extends BaseActivity {
-    private static ItemPaymentHistoryAdapter adapter;
+    private ItemPaymentHistoryAdapter adapter;
     public              View                 coordinatorLayoutView;
     ListView      listView;
     ArrayList<PaymentHistory> paymentData;
@@ -126,10 +126,10 @@ public class Payment extends BaseActivity {
             textGray = getColor(R.color.TextLightGray);
         }
 
-        final Drawable activeBorder = getResources().getDrawable(R.drawable.box_border_full_tracking);
+        final Drawable activeBorder = getResources().getDrawable(R.drawable.box_border_full_tracking).mutate();
         activeBorder.setColorFilter(Color.WHITE, PorterDuff.Mode.LIGHTEN);
-        final Drawable restingBorder = getResources().getDrawable(R.drawable.box_border_full_tracking);
-        activeBorder.setColorFilter(Color.BLACK, PorterDuff.Mode.DARKEN);
+        final Drawable restingBorder = getResources().getDrawable(R.drawable.box_border_full_tracking).mutate();
+        restingBorder.setColorFilter(Color.BLACK, PorterDuff.Mode.DARKEN);
 
         buttonPendingPayment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,9 +256,9 @@ public class Payment extends BaseActivity {
                             try{
                                 JSONObject results = response.getJSONObject("results");
                                 PendingItems[] items = mapper.readValue(results.getString("pendingItems"), PendingItems[].class);
-                                // On an empty result only the "no results" label is shown.
-                                // loadItHere is not cleared, so items from an earlier load stay in
-                                // the list.
+                                // On an empty result the "no results" label is shown and
+                                // loadItHere is cleared, so items from an earlier load do not stay
+                                // in the list.
                                 if(items.length > 0){
                                     no_results.setVisibility(View.GONE);
 
@@ -288,6 +288,8 @@ public class Payment extends BaseActivity {
                                     myAdapter.notifyDataSetChanged();
                                 }else{
                                     no_results.setVisibility(View.VISIBLE);
+                                    loadItHere.clear();
+                                    myAdapter.notifyDataSetChanged();
                                 }
                             }catch(Exception e){
                                 Toast.makeText(getApplicationContext(),
@@ -421,8 +423,8 @@ public class Payment extends BaseActivity {
                             try{
                                 OrderList items = mapper.convertValue(gres.getResults(), OrderList.class);
 
-                                // As in loadArray, an empty result shows the label without
-                                // clearing the list or touching the cache.
+                                // An empty result shows the label without clearing the
+                                // list or touching the cache.
                                 if(!items.getOrderResponses().isEmpty()){
                                     no_results.setVisibility(View.GONE);
                                     //Add to local DB
@@ -504,7 +506,7 @@ public class Payment extends BaseActivity {
                 Collections.sort(loadItHere, new Comparator<TrackingItem>() {
                     @Override
                     public int compare(TrackingItem lhs, TrackingItem rhs) {
-                        return lhs.getCreationDate().before(rhs.getCreationDate()) ? 1 : -1;
+                        return rhs.getCreationDate().compareTo(lhs.getCreationDate());
                     }
                 });
 
@@ -516,7 +518,7 @@ public class Payment extends BaseActivity {
                 try{
                     List<RestCache> restList = DatabaseManager.getInstance().getRestCacheByResource(restCache.resource, restCache.context);
                     if(!restList.isEmpty()){
-                        LinkedList<OrderResponses> res = mapper.readValue(restList.get(0).response, LinkedList.class);
+                        List<OrderResponses> res = mapper.readValue(restList.get(0).response, OrderList.class).getOrderResponses();
                         moveOrderViews(res, loadItHere, myAdapter);
                     }
                 }catch (Exception e){ }
