@@ -82,6 +82,7 @@ public class PaymentAddPayPalActivity extends BaseActivity {
 
         // The "paypal_page" extra is loaded only after the client and settings are in place, so
         // the first page already uses them.
+        refreshDefaultView();
         mainWebView.loadUrl(getIntent().getStringExtra("paypal_page"));
 
 
