@@ -49,9 +49,9 @@ public class PaymentInformation extends BaseActivity implements LoginValidationL
     private GetAllAccountCardResponse getAllAccountCardResponse;
     private GetAllAccountCardRequest request;
     /**
-     * This static field is replaced with a new adapter each time onCreate runs.
+     * Replaced with a new adapter each time onCreate runs.
      */
-    public static PaymentInformationItemAdapter myAdapter;
+    public PaymentInformationItemAdapter myAdapter;
     private List<PaymentMethod> listPayment;
     ObjectMapper mapper = new ObjectMapper();
     private RestCache restCache;
@@ -131,8 +131,8 @@ public class PaymentInformation extends BaseActivity implements LoginValidationL
         // callDeletePaymentMethod builds its URL the same way using String.format.
         String url = PaymentInformation.this.getString(R.string.marketplace_api_url, PaymentInformation.this.getString(R.string.get_payment_methods));
         this.request = new GetAllAccountCardRequest();
-        // Both callbacks append to listPayment with addAll. Clearing it here, before every load
-        // (first load, pull to refresh, or reload after a delete), stops entries from doubling.
+        // Both callbacks clear listPayment before addAll, so replies from overlapping loads
+        // (first load, pull to refresh, or reload after a delete) do not double entries.
         this.listPayment.clear();
         try {
             this.client = new Client();
@@ -169,6 +169,7 @@ public class PaymentInformation extends BaseActivity implements LoginValidationL
                                     // A null errors list throws here. The inner catch turns that
                                     // into the generic error toast.
                                     if (PaymentInformation.this.getAllAccountCardResponse.getErrors().isEmpty()) {
+                                        PaymentInformation.this.listPayment.clear();
                                         PaymentInformation.this.listPayment.addAll(getAllAccountCardResponse.getPaymentMethods());
                                         myAdapter.notifyDataSetChanged();
                                         // The cache is written only when the server reports no
@@ -209,6 +210,7 @@ public class PaymentInformation extends BaseActivity implements LoginValidationL
                         List<RestCache> restCacheList = DatabaseManager.getInstance().getRestCacheByResource(PaymentInformation.this.restCache.resource, PaymentInformation.this.restCache.context);
                         if (!restCacheList.isEmpty()) {
                             PaymentInformation.this.getAllAccountCardResponse = mapper.readValue(restCacheList.get(0).response, GetAllAccountCardResponse.class);
+                            PaymentInformation.this.listPayment.clear();
                             PaymentInformation.this.listPayment.addAll(getAllAccountCardResponse.getPaymentMethods());
                             myAdapter.notifyDataSetChanged();
                         }
@@ -224,6 +226,8 @@ public class PaymentInformation extends BaseActivity implements LoginValidationL
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
+            PaymentInformation.this.setLoadingModeTo(false);
+            swipeContainer.setRefreshing(false);
         }
     }
 
