@@ -301,7 +301,7 @@ public class PaymentPackageActivity extends BaseActivity {
                                         continue;
                                     }
                                     listPackageChargesHeader.add(keyHeader);
-                                    if ((packageChargeCustom.getTotal() != null) && (packageChargeCustom.getChargeTypeCode().toLowerCase().contains("subtotal".toLowerCase())) && !packageChargeCustom.getChargeTypeCode().toLowerCase().contains("payment")){
+                                    if ((packageChargeCustom.getTotal() != null) && (packageChargeCustom.getChargeTypeCode().toLowerCase().contains("subtotal".toLowerCase())) && !packageChargeCustom.getChargeTypeCode().toLowerCase().contains("payment") && !endsWithSubtotalRow(packageChargeCustom.getPackageChargeList())){
                                         PackageCharges subTotal = new PackageCharges();
                                         subTotal.setDescription(getResources().getString(R.string.global_subtotal));
                                         subTotal.setAmountLocal(packageChargeCustom.getTotal().getAmountLocal());
@@ -387,6 +387,13 @@ public class PaymentPackageActivity extends BaseActivity {
 
         // For the POS gateway, a "DEBIT" label is replaced by the charges string.
         return (gateway.trim().toUpperCase().equals("POS")) && translation.trim().equals("DEBIT") ? getResources().getString(R.string.solbenix_charges).toUpperCase() : translation;
+    }
+
+    /**
+     * True when the list already ends with the appended subtotal row.
+     */
+    private boolean endsWithSubtotalRow(List<PackageCharges> charges) {
+        return !charges.isEmpty() && getResources().getString(R.string.global_subtotal).equals(charges.get(charges.size() - 1).getDescription());
     }
 
     /**
