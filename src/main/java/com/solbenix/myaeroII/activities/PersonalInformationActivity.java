@@ -198,7 +198,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         txt_birthday.setText(birthdate);
                     }
                 } catch (Exception e) {
-                    Log.d("DATE", e.getMessage());
+                    Log.d("DATE", String.valueOf(e.getMessage()));
                 }
 
                 txt_email.setText(profileData.getProfileInformation().getEmail());
@@ -234,7 +234,7 @@ public class PersonalInformationActivity extends BaseActivity {
     private void loadPhones() {
         phonesList.clear();
 
-        if (profileData != null) {
+        if (profileData != null && profileData.getProfileInformation().getPhones() != null) {
             for (Phones phones : profileData.getProfileInformation().getPhones()) {
                 phonesList.add(phones);
             }
