@@ -135,7 +135,8 @@ public class Prealert extends BaseActivity {
 						jsonObject.getString("finalCarrier"));
 				
 		} catch (Exception e) {
-			e.getMessage();
+			e.printStackTrace();
+			Toast.makeText(Prealert.this, getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
