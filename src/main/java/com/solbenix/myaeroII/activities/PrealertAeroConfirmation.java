@@ -183,7 +183,8 @@ public class PrealertAeroConfirmation extends BaseActivity {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("Prealert", "Prealert could not be sent", e);
+            Toast.makeText(this, getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
         }finally {
             setLoadingModeTo(false);
         }
