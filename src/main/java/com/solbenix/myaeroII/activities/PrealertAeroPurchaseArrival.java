@@ -131,7 +131,7 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
         spinnerConsigneeHelper.getSpinner().setOnFocusChangeListener(new View.OnFocusChangeListener(){
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) spinnerConsigneeHelper.getSpinner().getWindowToken();
+                if (hasFocus) spinnerConsigneeHelper.getSpinner().performClick();
             }
         });
     }
@@ -232,7 +232,10 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
                                     List<RestCache> savedData = DatabaseManager.getInstance().getRestCacheByResource(restCacheConsignee.resource, restCacheConsignee.context);
                                     if (!savedData.isEmpty()) {
                                         getConsigneesResponse = mapper.readValue(savedData.get(0).response, GetConsigneesResponse.class);
-                                        consigneeList = getConsigneesResponse.getConsignees();
+                                        Consignee selectAllConsignees = new Consignee();
+                                        selectAllConsignees.setFullName("");
+                                        consigneeList.add(selectAllConsignees);
+                                        consigneeList.addAll(getConsigneesResponse.getConsignees());
 
                                         consigneeSpinnerHandler();
                                     }
@@ -309,7 +312,10 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
                     List<RestCache> savedData = DatabaseManager.getInstance().getRestCacheByResource(restCacheCarrier.resource, restCacheCarrier.context);
                     if (!savedData.isEmpty()) {
                         getCourierResponse = mapper.readValue(savedData.get(0).response, GetCourierResponse.class);
-                        courierList = getCourierResponse.getCouriers();
+                        Courier selectAllCouriers = new Courier();
+                        selectAllCouriers.setName("");
+                        courierList.add(selectAllCouriers);
+                        courierList.addAll(getCourierResponse.getCouriers());
 
                         courierSpinnerHandler();
                     }
@@ -476,7 +482,6 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
         spn_manual_shippername.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setButtonState();
                 // The position indexes storeList directly, so storeList must be the list behind
                 // the shipper adapter. The "other store" entry is recognised by its resource
                 // string. The custom field is hidden with INVISIBLE, so it keeps its space in the
@@ -486,6 +491,7 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
                 } else {
                     findViewById(R.id.txt_custom_store).setVisibility(View.INVISIBLE);
                 }
+                setButtonState();
             }
 
             // When the shipper selection becomes empty, the button is recalculated the same way
