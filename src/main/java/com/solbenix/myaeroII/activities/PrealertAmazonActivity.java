@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -247,7 +248,7 @@ public class PrealertAmazonActivity extends BaseActivity {
      * second, on the disabled button drawable. It also reveals Cancel.
      */
     public void focusToActionPickedError(String message) {
-        prealertActionPicked.toStyle(getString(R.string.prealert_not_prealertable), message, R.drawable.btn_004_active_disable, R.color.C000_black);
+        prealertActionPicked.toStyle(getString(R.string.prealert_not_prealertable), message, R.drawable.btn_004_active_disable, ContextCompat.getColor(this, R.color.C000_black));
         prealertMessageViewer.getView().setVisibility(View.INVISIBLE);
         prealertActionPicked.getView().setVisibility(View.VISIBLE);
         showCancelOption();
