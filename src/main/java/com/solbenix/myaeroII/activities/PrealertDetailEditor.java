@@ -389,6 +389,11 @@ public class PrealertDetailEditor extends BaseActivity {
         consignee = (Consignee)spn_manual_consignee.getSelectedItem();
         store = (Store)spn_manual_shippername.getSelectedItem();
         courier = (Courier)spn_manual_carrier_name.getSelectedItem();
+        if(consignee == null || store == null || courier == null){
+            loadingMode(false);
+            Toast.makeText(this, getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         packagePrealertsUpdateRequest = new PackagePrealertsUpdateRequest();
 
