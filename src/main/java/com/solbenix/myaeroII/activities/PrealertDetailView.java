@@ -102,7 +102,7 @@ public class PrealertDetailView extends BaseActivity {
             txt_product_description.setText(prealertDetail.getDescription());
         }
 
-        if (!TextUtils.isEmpty(String.valueOf(prealertDetail.getValue()))) {
+        if (!TextUtils.isEmpty(String.valueOf(prealertDetail.getValue())) && getAeroUser() != null) {
             String value = utils.parseCurrency(prealertDetail.getValue(),getAeroUser().getCurrencyList(), this, false);
             txt_value.setText(value);
         }
