@@ -306,6 +306,7 @@ public class PrealertInvoiceAttachActivity extends BaseActivity {
             image_base64 = Utils.encodeFileBase64(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         imageInvoice.setName(name);
         imageInvoice.setImage(image_base64);
