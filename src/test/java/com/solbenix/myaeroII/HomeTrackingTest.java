@@ -97,9 +97,13 @@ public class HomeTrackingTest {
         ApiStub.start().stop();
         try {
             pull(home.findViewById(R.id.swipeContainer));
-            // the cached page 2 (its two oldest packages) replaces the list, as page 1 would
-            assertTrue(app.settleUntil(() -> inTransit.getAdapter().getCount() == 2, 10000));
-            String rows = AppDriver.rowsText(inTransit);
+            // a refresh that can't reach the server keeps the rows shown
+            assertFalse(app.settleUntil(() -> inTransit.getAdapter().getCount() != 9, 3000));
+            // home opened again shows the cached page 2 (its two oldest packages)
+            Activity again = app.tapMenu(app.tapMenu(home, R.id.men_btn_profile), R.id.men_btn_track);
+            ListView shown = AppDriver.trackingList(again, R.id.fragment_in_transit);
+            assertTrue(app.settleUntil(() -> shown.getAdapter().getCount() == 2, 10000));
+            String rows = AppDriver.rowsText(shown);
             assertTrue(rows, rows.contains("Running shoes") && rows.contains("Phone case"));
         } finally {
             ApiStub.start();

@@ -317,10 +317,10 @@ public class TrackingActivity extends BaseActivity
             colorDeclared = getColor(R.color.TextLightGray);
         }
 
-        final Drawable background_border_cyan = this.getResources().getDrawable(R.drawable.box_border_full_tracking);
+        final Drawable background_border_cyan = this.getResources().getDrawable(R.drawable.box_border_full_tracking).mutate();
         background_border_cyan.setColorFilter(Color.WHITE, PorterDuff.Mode.LIGHTEN);
-        final Drawable background_border_black = this.getResources().getDrawable(R.drawable.box_border_full_tracking);
-        background_border_cyan.setColorFilter(Color.BLACK, PorterDuff.Mode.DARKEN);
+        final Drawable background_border_black = this.getResources().getDrawable(R.drawable.box_border_full_tracking).mutate();
+        background_border_black.setColorFilter(Color.BLACK, PorterDuff.Mode.DARKEN);
 
         View.OnClickListener focusButtonInTransit = new View.OnClickListener()
         {
@@ -614,12 +614,12 @@ public class TrackingActivity extends BaseActivity
                         utils.createSnackbarMessage(TrackingActivity.this, getResources().getString(R.string.global_can_not_connect));
                         try
                         {
-                            // Offline fallback: replays the first cached OrderList stored for this
-                            // resource and context, using the same page number. A page of 1
-                            // therefore replaces the list with the cached one. Errors here are
+                            // Offline fallback: when the list is still empty, replays the first
+                            // cached OrderList stored for this resource and context. A list that
+                            // already shows rows is kept as it is. Errors here are
                             // ignored, and the loading overlay still ends in finally.
                             List<RestCache> caches = DatabaseManager.getInstance().getRestCacheByResource(restCache.resource, restCache.context);
-                            if (!caches.isEmpty())
+                            if (!caches.isEmpty() && loadItHere.isEmpty())
                             {
                                 //The cache holds the serialized OrderList
                                 OrderList cachedOrders = objectMapper.readValue(caches.get(0).response, OrderList.class);
