@@ -47,7 +47,7 @@ public class ViewImageActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }else{
+            }else if (image != null){
                 // Otherwise the "image" extra itself must be Base64 text. If the bytes are not a
                 // decodable image, decodeByteArray returns null and the view stays empty.
                 byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
