@@ -61,6 +61,8 @@ public class PayTest {
         assertTrue(rows, rows.contains("Order ORD-23987") && rows.contains("Kitchen scale") && !rows.contains("Coffee grinder"));
         // an order of two items makes a row for each, each showing its own item
         assertTrue(rows, rows.contains("Wireless keyboard") && rows.contains("USB-C hub"));
+        // an order's row is referenced by its item's tracking number
+        assertEquals("AT0001987", ((TextView) AppDriver.row(history, "Order ORD-23987").findViewById(R.id.txt_ref_number)).getText().toString());
 
         AppDriver.row(history, "Kitchen scale").performClick();
         Activity detail = app.followTo(PackageDetailItemActivity.class, 10000);

@@ -178,7 +178,9 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
             ((TextView) baseLayout.findViewById(R.id.txt_detail)).setText(orderDetails.getDescription());
             ((TextView) baseLayout.findViewById(R.id.txt_amount)).setText("$ " +  order.getTotals().getUsdTotal().getTotal());
 
-            ((TextView) baseLayout.findViewById(R.id.txt_ref_number)).setText("989856524545");
+            ((TextView) baseLayout.findViewById(R.id.txt_ref_number)).setText(
+                    (orderDetails.getAeroTracking().trim().isEmpty()) ?
+                            orderDetails.getCourierTracking() : orderDetails.getAeroTracking());
 
             baseLayout.findViewById(R.id.base_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,11 +245,10 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
                             Order currentOrder = (Order) currentOrderTracking;
 
 
-                            // The description is compared case-insensitively. The order number is
-                            // checked as stored against the upper-cased constraint, so "ab12"
-                            // matches "AB123" but not "ab123".
+                            // The description and the order number are both compared
+                            // case-insensitively, so "ab12" matches "AB123" and "ab123".
                             if (currentOrder.getOrderDetails()[0].getDescription().toUpperCase().contains(constraint.toString().toUpperCase()) ||
-                                    currentOrder.getOrderNum().contains(constraint.toString().toUpperCase())) {
+                                    currentOrder.getOrderNum().toUpperCase().contains(constraint.toString().toUpperCase())) {
                                 ordersLooked.add(currentOrderTracking);
                             }
                         }
@@ -261,7 +262,7 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
                             // A PairOrder matches on its own detail's description, not on the
                             // order's first detail.
                             if ((currentOrder.getOrderDetail().getDescription().toUpperCase().contains(constraint.toString().toUpperCase()) )
-                                    || o.getOrderNum().contains(constraint.toString().toUpperCase())) {
+                                    || o.getOrderNum().toUpperCase().contains(constraint.toString().toUpperCase())) {
                                 ordersLooked.add(currentOrderTracking);
                             }
                         }
