@@ -55,7 +55,7 @@ public class ItemPendingPaymentAdapter extends BaseAdapter implements Filterable
 
     /**
      * Holds Integer positions into pendingItems as currently shown. After a filter publishes, the
-     * same numbers point into the new list.
+     * selection is cleared.
      */
     public HashSet checkedItems = new HashSet();
     /**
@@ -68,7 +68,7 @@ public class ItemPendingPaymentAdapter extends BaseAdapter implements Filterable
      * Counts checked rows whose type is in typeSelection. When it reaches zero, the type
      * restriction is cleared.
      */
-    private  static int SelectionCounter = 0;
+    private  int SelectionCounter = 0;
 
     public ItemPendingPaymentAdapter(Context c, LinkedList<PendingItems> pendingItems, View currentView) {
         this.context = c;
@@ -445,8 +445,13 @@ public class ItemPendingPaymentAdapter extends BaseAdapter implements Filterable
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Only the shown list is replaced. pendingItemFilter keeps the full list for later
-            // queries, while checkedItems positions now refer to the new list.
+            // queries, and the selection is cleared because its positions refer to the old list.
             pendingItems = (LinkedList<PendingItems>) results.values;
+            checkedItems.clear();
+            typeSelection = new ArrayList<Integer>();
+            SelectionCounter = 0;
+            totalDue = 0.0;
+            updatePriceBanner(0, totalDue);
             notifyDataSetChanged();
         }
     }
