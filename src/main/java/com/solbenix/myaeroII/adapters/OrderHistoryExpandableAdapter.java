@@ -77,9 +77,9 @@ public class OrderHistoryExpandableAdapter extends BaseExpandableListAdapter {
         String converDate;
 
         try {
-            // Parsed with hh, the 12-hour field, and no explicit locale. If parsing fails, the raw
+            // Parsed with HH, the 24-hour field, and no explicit locale. If parsing fails, the raw
             // registration string is shown instead.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = format.parse(childText.getRegistrationDate());
             converDate = BaseActivity.df.format(date);
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class OrderHistoryExpandableAdapter extends BaseExpandableListAdapter {
         // The date shown is from the last History entry. An empty array throws here, outside any
         // try.
         History last = item.getHistory()[item.getHistory().length - 1];
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             Date dateF = format.parse(last.getRegistrationDate());
             dateText = BaseActivity.df.format(dateF);
