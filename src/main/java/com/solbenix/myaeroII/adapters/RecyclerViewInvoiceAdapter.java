@@ -108,6 +108,8 @@ public class RecyclerViewInvoiceAdapter extends RecyclerView.Adapter <RecyclerVi
                     context.startActivity(viewImageInt);
                 }
             });
+        } else {
+            holder.image.setOnClickListener(null);
         }
         // Exact class match, so a subclass of PrealertInvoiceAttachActivity does not get delete.
         // Elsewhere the delete icon is hidden but still takes its space.
