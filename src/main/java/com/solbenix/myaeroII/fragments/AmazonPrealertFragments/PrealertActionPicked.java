@@ -111,6 +111,7 @@ public class PrealertActionPicked extends Fragment {
                 prelaert.setText(getString(R.string.prealert_prealert));
                 productsInOrder.setText(getString(R.string.prealert_products_counter, productsInOrderCounter + ""));
                 prelaert.setTextAppearance(getContext(), R.style.AppTheme_Btn_001_active);
+                prelaert.setBackgroundResource(R.drawable.btn_001_active_shape);
                 prelaert.setEnabled(true);
                 prelaert.bringToFront();
                 break;
