@@ -44,6 +44,8 @@ public class Delivered extends Fragment {
 
     private int page = 1;
 
+    private int lastRequestedTotal = -1;
+
     public SearchBarOrdersAndPackage getSh() {
         return sh;
     }
@@ -67,7 +69,9 @@ public class Delivered extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the end of the list is reached
-                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !isSearching) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !isSearching
+                        && totalItemCount != lastRequestedTotal) {
+                    lastRequestedTotal = totalItemCount;
                     page++;
                     getOrdersCall();
                 }
@@ -89,6 +93,7 @@ public class Delivered extends Fragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                lastRequestedTotal = -1;
                 getOrdersCall();
             }
         });
