@@ -107,12 +107,12 @@ public class PrealertActionPicked extends Fragment {
                     // The invoice table is keyed by tracking number with line breaks removed and
                     // outer whitespace trimmed. A missing key throws JSONException, so the click
                     // ends with the toast and sends nothing.
-                    base64_invoice = EbayPrealertScriptActions.getInstance().getInvoice_table().getJSONArray(scriptObject.getTrackingNumber().replace("\n", "").trim());
-                    for (int i = 0; i < base64_invoice.length(); i++) {
-                        // Entries are overwritten in place in the array the table returned, so
-                        // after this loop that array holds Base64 text instead of the raw invoice
-                        // strings.
-                        base64_invoice.put(i, toBase64(base64_invoice.getString(i)));
+                    JSONArray raw_invoice = EbayPrealertScriptActions.getInstance().getInvoice_table().getJSONArray(scriptObject.getTrackingNumber().replace("\n", "").trim());
+                    base64_invoice = new JSONArray();
+                    for (int i = 0; i < raw_invoice.length(); i++) {
+                        // Entries are encoded into a new array, so the array the table returned
+                        // keeps the raw invoice strings.
+                        base64_invoice.put(i, toBase64(raw_invoice.getString(i)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
