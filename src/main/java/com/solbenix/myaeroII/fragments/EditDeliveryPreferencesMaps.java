@@ -100,6 +100,12 @@ public class EditDeliveryPreferencesMaps extends Fragment {
                             addressList = geocoder.getFromLocationName(location, 1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(canvas.getContext(), canvas.getResources().getString(R.string.global_can_not_connect), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (addressList == null || addressList.isEmpty()) {
+                            Toast.makeText(canvas.getContext(), canvas.getResources().getString(R.string.global_no_results_found), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Address address = addressList.get(0);
                         LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
@@ -266,9 +272,14 @@ public class EditDeliveryPreferencesMaps extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
 
     }
 
