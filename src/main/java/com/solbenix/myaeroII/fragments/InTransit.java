@@ -89,6 +89,10 @@ public class InTransit extends Fragment {
      * pull-to-refresh.
      */
     private int page = 1;
+    /**
+     * Adapter row count when the last page load was requested from scrolling; reset on refresh.
+     */
+    private int lastRequestedCount = 0;
     private RestCache restCache;
 
     private ListView gv;
@@ -124,7 +128,8 @@ public class InTransit extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the end of the list is reached
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !isSearching) {
-                    if (items) {
+                    if (items && myAdapter != null && myAdapter.getCount() > lastRequestedCount) {
+                        lastRequestedCount = myAdapter.getCount();
                         page++;
                         getOrdersCall();
                     }
@@ -155,6 +160,7 @@ public class InTransit extends Fragment {
                 // Refresh restarts at page 1 and re-enables paging. The filter text itself is not
                 // cleared.
                 page = 1;
+                lastRequestedCount = 0;
                 isSearching = false;
                 getOrdersCall();
 
@@ -239,6 +245,13 @@ public class InTransit extends Fragment {
             ((TrackingActivity) getActivity()).loadArray(
                     orderViews, "inTransit", restCache, swipeContainer, myAdapter, getActivity(), getView().getVisibility()== View.VISIBLE, no_results, page, sh);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (gv != null && gv.getAdapter() == myAdapter)
+            myAdapter = null;
+        super.onDestroyView();
     }
 
     @Override
