@@ -335,6 +335,7 @@ public class PendingPayment extends Fragment {
                     }
                 }
                 catch (Exception e){
+                    loadingMode(false);
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
                 }
             }
