@@ -224,6 +224,7 @@ public class PrealertDefault extends Fragment {
                                 try {
                                     GetAccountPrealertsResponse prealerts = new GetAccountPrealertsResponse();
                                     prealerts = mapper.convertValue(getPrealertsResponse.getResults(), GetAccountPrealertsResponse.class);
+                                    prealertsData.clear();
                                     prealertsData.addAll(prealerts.getNotesDetailList());
                                     // The cache stores the re-serialised typed object, not the raw
                                     // response, so the fallback in onRequestError can parse it
@@ -276,6 +277,7 @@ public class PrealertDefault extends Fragment {
                         if (!lrc.isEmpty()) {
                             String res = lrc.get(0).response;
                             GetAccountPrealertsResponse prealerts = mapper.readValue(res, GetAccountPrealertsResponse.class);
+                            prealertsData.clear();
                             prealertsData.addAll(prealerts.getNotesDetailList());
                             myAdapter.notifyDataSetChanged();
 
