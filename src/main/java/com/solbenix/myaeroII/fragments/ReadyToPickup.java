@@ -107,6 +107,12 @@ public class ReadyToPickup extends Fragment {
      */
     private int page = 1;
 
+    /**
+     * Item count at which the last page was requested from the scroll listener, so the same list
+     * end does not request again.
+     */
+    private int lastRequestedTotal = -1;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,9 +148,11 @@ public class ReadyToPickup extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the end of the list is reached
-                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0
+                        && totalItemCount != lastRequestedTotal) {
                     if(!isSearching) {
                         if (items) {
+                            lastRequestedTotal = totalItemCount;
                             page++;
                             getOrdersCall();
                         }
@@ -179,6 +187,7 @@ public class ReadyToPickup extends Fragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                lastRequestedTotal = -1;
                 getOrdersCall();
             }
         });
