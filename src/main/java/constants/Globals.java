@@ -129,7 +129,7 @@ public final class Globals {
     /**
      * key name for Utils date format in json coming from the server
      */
-    public static final String USER_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS";
+    public static final String USER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 
     /**
      * regular date format name
@@ -153,12 +153,12 @@ public final class Globals {
     /**
      * order date format name
      */
-    public static final String ORDER_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
+    public static final String ORDER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     /**
      * package date format name
      */
-    public static final String PACKAGE_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
+    public static final String PACKAGE_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     /**
      * ap date format name
