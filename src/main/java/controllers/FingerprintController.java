@@ -142,6 +142,10 @@ public class FingerprintController extends FingerprintManager.AuthenticationCall
                         fingerprintManager.authenticate(generated, cancellationSignal, 0, this, null);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, context.getString(R.string.login_unab_to_auth), Toast.LENGTH_LONG).show();
+                    if (getDialog() != null) {
+                        getDialog().cancel();
+                    }
                 }
             } else {
                 Toast.makeText(context, context.getString(R.string.login_msg_too_man_fai_att), Toast.LENGTH_LONG).show();
@@ -169,7 +173,7 @@ public class FingerprintController extends FingerprintManager.AuthenticationCall
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
             stopListening();
-        } else {
+        } else if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
             FingerprintAuthenticationLog fp = new FingerprintAuthenticationLog();
             fp.setAuthenticationAttempts(counterTries);
             fp.setLockdownDate(new Date());
@@ -177,6 +181,8 @@ public class FingerprintController extends FingerprintManager.AuthenticationCall
             fp.setLockdownMessage(errString);
             saveFingerPrintLog(errString, fp);
             Toast.makeText(context, context.getString(R.string.login_msg_too_man_fai_att), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(context, context.getString(R.string.login_fingerprint_auth_warning) + errString, Toast.LENGTH_LONG).show();
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -345,11 +351,13 @@ public class FingerprintController extends FingerprintManager.AuthenticationCall
             if (!manager.isHardwareDetected()) {
                 //unauthorized by default
                 Toast.makeText(context, context.getResources().getString(R.string.login_fing_auth_is), Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             if (!manager.hasEnrolledFingerprints()) {
                 //unauthorized by default
                 Toast.makeText(context, context.getResources().getString(R.string.login_no_fingerprint_configured), Toast.LENGTH_SHORT).show();
+                return false;
             }
 
             if (!keyguardManager.isKeyguardSecure()) {
