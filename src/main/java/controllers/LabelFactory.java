@@ -10,10 +10,11 @@ import android.widget.TextView;
 import com.solbenix.myaeroII.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class LabelFactory {
 
-    HashMap<String, Pair<Integer,Integer>> colorPalette = new HashMap<String, Pair<Integer,Integer>>();
+    HashMap<String, Pair<Integer,Integer>> colorPalette = new LinkedHashMap<String, Pair<Integer,Integer>>();
     Context context = null;
 
     public LabelFactory(Context context){
