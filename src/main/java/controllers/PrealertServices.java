@@ -555,6 +555,11 @@ public class PrealertServices {
                                 if (context instanceof PrealertAmazonActivity) {
                                     (((PrealertAmazonActivity) context)).focusToMessageViwer(PrealertMessageViewer.StyleView.PrealertCreated);
                                 }
+                            } else {
+                                Toast.makeText(context, context.getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
+                                if (context instanceof PrealertAmazonActivity) {
+                                    (((PrealertAmazonActivity) context)).focusToMessageViwer(PrealertMessageViewer.StyleView.ERROR);
+                                }
                             }
                         } else {
                             Toast.makeText(context, context.getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
