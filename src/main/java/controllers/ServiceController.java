@@ -47,8 +47,8 @@ import utils.Utils;
 /**
  * Builds Volley requests whose "Authorization" header is signed from the method, path, time, a
  * nonce and, for POST and PUT, a hash of the body. Each request method overwrites the fields
- * below. getHeaders reads the header field only when Volley sends, so a later call on the same
- * instance replaces the headers of an earlier request still queued.
+ * below. getHeaders returns the header map passed with its own request, so a later call on the
+ * same instance leaves the headers of an earlier request still queued as they were.
  */
 public class ServiceController {
 
@@ -99,9 +99,8 @@ public class ServiceController {
 
     /**
      * handleMessage puts "Authorization" into the caller's header map before the request is built,
-     * so header must be non-null and mutable. When params is null, Volley's short constructor
-     * picks the method from the body (GET for a null body), but the signature still uses the
-     * method argument.
+     * so header must be non-null and mutable. When params is null, the request is sent with no
+     * body, using the method argument like the signature.
      */
     public void jsonObjectRequest(String url, int method, Map<String, Object> params, final Map<String, String> header, final Context context, Response.Listener<JSONObject> onSuccess, Response.ErrorListener onError){
         JsonObjectRequest JSObjRequest;
@@ -117,18 +116,18 @@ public class ServiceController {
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
                 }
             };
 
         }else{
             handleMessage(url,method,params,header,context);
-            JSObjRequest = new JsonObjectRequest(
-                    getUrl(), null,onSuccess,onError)
+            JSObjRequest = new JsonObjectRequest(getMethod(),
+                    getUrl(), (JSONObject) null,onSuccess,onError)
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
                 }};
         }
         AppController.getInstance().addToRequestQueue(JSObjRequest, "json_obj_req");
@@ -152,18 +151,18 @@ public class ServiceController {
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
                 }
             };
 
         }else{
             handleMessage(url,method,params,header,context);
-            JSObjRequest = new JsonObjectRequest(
-                    getUrl(), null,onSuccess,onError)
+            JSObjRequest = new JsonObjectRequest(getMethod(),
+                    getUrl(), (JSONObject) null,onSuccess,onError)
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
                 }};
         }
         AppController.getInstance().addToRequestQueue(JSObjRequest, "json_obj_req", timeOut);
@@ -181,11 +180,17 @@ public class ServiceController {
         this.context = context;
         if(getParams() != null){
             handleMessage(url,method,params,header,context);
-            JSArrRequest = new JsonArrayRequest(getMethod(), getUrl(), (JSONArray) getParams(),onSuccess,onError)
+            final byte[] body = new JSONObject(getParams()).toString().getBytes(StandardCharsets.UTF_8);
+            JSArrRequest = new JsonArrayRequest(getMethod(), getUrl(), null,onSuccess,onError)
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
+                }
+
+                @Override
+                public byte[] getBody() {
+                    return body;
                 }
             };
         }else{
@@ -194,7 +199,7 @@ public class ServiceController {
             {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ServiceController.this.header;
+                    return header;
                 }
             };
         }
@@ -202,8 +207,8 @@ public class ServiceController {
     }
 
     /**
-     * params only feed the signature, through the body hash for POST and PUT. They are not sent,
-     * because getParams and getBody are not overridden.
+     * params feed the signature through the body hash for POST and PUT, and when non-null they
+     * are sent as the JSON body.
      */
     public void stringRequest(String url, int method, Map<String, Object> params, final Map<String, String> header, final Context context, Response.Listener<String> onSuccess, Response.ErrorListener onError){
         this.url = url;
@@ -213,10 +218,21 @@ public class ServiceController {
         this.context = context;
 
         handleMessage(url,method,params,header,context);
+        final byte[] body = params != null ? new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8) : null;
         StringRequest stringRequest = new StringRequest(getMethod(), getUrl(), onSuccess, onError){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return ServiceController.this.header;
+                return header;
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return body != null ? body : super.getBody();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return body != null ? "application/json; charset=utf-8" : super.getBodyContentType();
             }
         };
         AppController.getInstance().addToRequestQueue(stringRequest, "string_req");
@@ -245,7 +261,7 @@ public class ServiceController {
 
         try {
             String Yourdata = url;
-            String path = Uri.parse(Yourdata).buildUpon().build().getPath();
+            String path = Uri.parse(Yourdata).buildUpon().build().getEncodedPath();
             String substring = Yourdata.substring(Yourdata.indexOf(path));
             substring = substring.toLowerCase();
             url_encoded = URLEncoder.encode(substring, "UTF-8");
