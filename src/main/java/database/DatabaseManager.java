@@ -87,6 +87,9 @@ public class DatabaseManager {
      */
     public void upsertRestCache(RestCache restCache) throws SQLException {
         List<RestCache> listCache = getRestCacheByResource(restCache.resource, restCache.context);
+        if (listCache == null) {
+            throw new SQLException("Could not look up rest cache rows");
+        }
         if(!listCache.isEmpty()){
 
             for (RestCache item: listCache) {
@@ -145,6 +148,8 @@ public class DatabaseManager {
 
         if (filters > 0) {
             where.and(filters);
+        } else {
+            qb = getHelper().getRecentSearchCacheListDao().queryBuilder();
         }
         List<RecentSearchCache> listCache;
         try {
