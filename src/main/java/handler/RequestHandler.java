@@ -72,6 +72,7 @@ public class RequestHandler {
                 restCache.request = "";
             }
         } catch (Exception e) {
+            restCache.request = "";
         }
     }
 
