@@ -274,27 +274,31 @@ public class SolbenixUser {
     }
 
     /**
-     * Reads only the ten keys below, in order; every other field keeps its default. getString
-     * throws on the first missing key, so fields after it stay null while earlier ones keep their
-     * values.
+     * Reads only the eleven keys below, in order; every other field keeps its default. A missing
+     * or null key leaves its field null without affecting the other fields.
      */
     public SolbenixUser(JSONObject json) {
         try {
-            personID = json.getString("personID");
-            token = json.getString("token");
-            gateway = json.getString("gateway");
-            clientFullName = json.getString("clientFullName");
-            clientEmail = json.getString("clientEmail");
-            language = json.getString("language");
-            accountNumber = json.getString("accountNumber");
-            currencySymbol = json.getString("currencySymbol");
-            currencyISO = json.getString("currencyISO");
-            accountStatusCode = json.getString("accountStatusCode");
+            personID = getNullableString(json, "personID");
+            token = getNullableString(json, "token");
+            gateway = getNullableString(json, "gateway");
+            clientFullName = getNullableString(json, "clientFullName");
+            clientEmail = getNullableString(json, "clientEmail");
+            language = getNullableString(json, "language");
+            accountNumber = getNullableString(json, "accountNumber");
+            currencySymbol = getNullableString(json, "currencySymbol");
+            currencyISO = getNullableString(json, "currencyISO");
+            countryCultureInfo = getNullableString(json, "countryCultureInfo");
+            accountStatusCode = getNullableString(json, "accountStatusCode");
         } catch (JSONException e) {
             // The failure is logged, not rethrown, so construction still completes with a partly
             // filled object.
-            Log.w("SolbenixUser.json", e.getCause());
+            Log.w("SolbenixUser.json", e);
         }
+    }
+
+    private static String getNullableString(JSONObject json, String key) throws JSONException {
+        return json.isNull(key) ? null : json.getString(key);
     }
 
     /**
