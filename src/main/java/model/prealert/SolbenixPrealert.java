@@ -82,7 +82,7 @@ public class SolbenixPrealert
 
         } catch (Exception e) {
             // Failures are only logged. The object keeps whatever was set before the failing step.
-            Log.w("Solbenix prealert", e.getCause());
+            Log.w("Solbenix prealert", e);
         }
     }
 
@@ -158,7 +158,7 @@ public class SolbenixPrealert
                 IP_Address = jsonObject.getString("IP_Address");
 
             } catch (Exception e) {
-                Log.w("Cast json", e.getCause());
+                Log.w("Cast json", e);
             }
         }
     }
