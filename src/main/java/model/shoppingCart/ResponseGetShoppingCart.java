@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Arrays;
+
 /**
  * Response get shopping cart model.
  *
@@ -272,6 +274,6 @@ public class ResponseGetShoppingCart {
 
     @Override
     public String toString() {
-        return "ClassPojo [cartProducts = " + cartProducts + ", gateway = " + gateway + ", shippingRate = " + shippingRate + ", status = " + status + ", couponData = " + couponData + ", lastUpdate = " + lastUpdate + ", cartId = " + cartId + ", administrativeFee = " + administrativeFee + ", subtotal = " + subtotal + ", lang = " + lang + ", multipleItemsShippingDiscount = " + multipleItemsShippingDiscount + ", creationDate = " + creationDate + ", shipping = " + shipping + ", totalWithoutDiscount = " + totalWithoutDiscount + ", sessionId = " + sessionId + ", amazonTax = " + amazonTax + ", account = " + account + ", campaign = " + campaign + ", productSpecificTotalDiscount = " + productSpecificTotalDiscount + ", coupon = " + coupon + ", promoCode = " + promoCode + ", taxes = " + taxes + ", assistantCode = " + assistantCode + ", consolidatedShipping = " + consolidatedShipping + ", totalPrice = " + totalPrice + "]";
+        return "ClassPojo [cartProducts = " + Arrays.toString(cartProducts) + ", gateway = " + gateway + ", shippingRate = " + shippingRate + ", status = " + status + ", couponData = " + couponData + ", lastUpdate = " + lastUpdate + ", cartId = " + cartId + ", administrativeFee = " + administrativeFee + ", subtotal = " + subtotal + ", lang = " + lang + ", multipleItemsShippingDiscount = " + multipleItemsShippingDiscount + ", creationDate = " + creationDate + ", shipping = " + shipping + ", totalWithoutDiscount = " + totalWithoutDiscount + ", sessionId = " + sessionId + ", amazonTax = " + amazonTax + ", account = " + account + ", campaign = " + campaign + ", productSpecificTotalDiscount = " + productSpecificTotalDiscount + ", coupon = " + coupon + ", promoCode = " + promoCode + ", taxes = " + taxes + ", assistantCode = " + assistantCode + ", consolidatedShipping = " + consolidatedShipping + ", totalPrice = " + totalPrice + "]";
     }
 }
