@@ -1,5 +1,7 @@
 package request.Prealert;
 
+import java.util.Arrays;
+
 /**
  * This has the same fields as PackagePrealertInvoiceRequest plus aeroTrack, and it holds
  * invoiceData as a String array instead of a single string.
@@ -263,9 +265,9 @@ public class PackagePrealertInvoiceRequestEbay {
 
     @Override
     public String toString() {
-        // invoiceData is an array, so concatenation prints its type and identity hash rather than
-        // the invoice strings. A null field prints as null.
-        return "PackagePrealertInvoiceRequest [accountId = " + accountId
+        // invoiceData is an array, so its invoice strings are printed through Arrays.toString.
+        // A null field prints as null.
+        return "PackagePrealertInvoiceRequestEbay [accountId = " + accountId
                 + ", courierNumber = " + courierNumber + ", gateway = "
                 + gateway + ", consignee = " + consignee
                 + ", packageDescription = " + packageDescription
@@ -273,11 +275,11 @@ public class PackagePrealertInvoiceRequestEbay {
                 + ", aeroShopOrderNumber = " + aeroShopOrderNumber
                 + ", exonerate = " + exonerate + ", taxCode = " + taxCode
                 + ", lang = " + lang + ", invoiceData = "
-                + invoiceData + ", ip = " + ip + ", clientFullName = "
+                + Arrays.toString(invoiceData) + ", ip = " + ip + ", clientFullName = "
                 + clientFullName + ", token = " + token + ", shipperName = "
                 + shipperName + ", owner = " + owner + ", value = " + value
                 + ", intranetUserEmail = " + intranetUserEmail
                 + ", clientEmail = " + clientEmail + ", courierName = "
-                + courierName + "]";
+                + courierName + ", aeroTrack = " + aeroTrack + "]";
     }
 }
