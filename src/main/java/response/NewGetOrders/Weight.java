@@ -30,4 +30,12 @@ public class Weight {
     public void setPounds(double pounds) {
         this.pounds = pounds;
     }
+
+    public double getKilos() {
+        return kilos;
+    }
+
+    public void setKilos(double kilos) {
+        this.kilos = kilos;
+    }
 }
