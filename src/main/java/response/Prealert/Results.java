@@ -3,6 +3,8 @@ package response.Prealert;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import java.util.Arrays;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Results {
@@ -21,7 +23,6 @@ public class Results {
 
 	@Override
 	public String toString() {
-		// An array concatenated into a string prints as its type and hash, not its elements.
-		return "ClassPojo [trackingList = " + trackingList + "]";
+		return "ClassPojo [trackingList = " + Arrays.toString(trackingList) + "]";
 	}
 }
