@@ -275,7 +275,7 @@ public class AddNewUserActivity extends BaseActivity {
             @Override
             public void onFocusChange(android.view.View v, boolean hasFocus) {
                 if (hasFocus) {
-                    spinnerHelper.getSpinner().getWindowToken();
+                    spinnerHelper.getSpinner().performClick();
                 }
             }
         });

@@ -511,7 +511,7 @@ public class EditAuthUserActivity extends BaseActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    spinnerHelper.getSpinner().getWindowToken();
+                    spinnerHelper.getSpinner().performClick();
                 }
 
             }

@@ -340,7 +340,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b)
-                    spinnerHelper.getSpinner().getWindowToken();
+                    spinnerHelper.getSpinner().performClick();
             }
         });
         utils.setCurrentCountry(LoginActivity.this,this, spinnerHelper, countries);

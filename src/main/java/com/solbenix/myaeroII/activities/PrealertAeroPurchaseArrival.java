@@ -146,7 +146,7 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
         spinnerStoreHelper.getSpinner().setOnFocusChangeListener(new View.OnFocusChangeListener(){
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) spinnerStoreHelper.getSpinner().getWindowToken();
+                if (hasFocus) spinnerStoreHelper.getSpinner().performClick();
             }
         });
     }
@@ -160,7 +160,7 @@ public class PrealertAeroPurchaseArrival extends BaseActivity {
         spinnerCourierHelper.getSpinner().setOnFocusChangeListener(new View.OnFocusChangeListener(){
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) spinnerCourierHelper.getSpinner().getWindowToken();
+                if (hasFocus) spinnerCourierHelper.getSpinner().performClick();
             }
         });
     }

@@ -294,7 +294,7 @@ public class PrealertDetailEditor extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    spinnerConsigneeHelper.getSpinner().getWindowToken();
+                    spinnerConsigneeHelper.getSpinner().performClick();
                 }
             }
         });
@@ -314,7 +314,7 @@ public class PrealertDetailEditor extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    spinnerStoreHelper.getSpinner().getWindowToken();
+                    spinnerStoreHelper.getSpinner().performClick();
                 }
             }
         });
@@ -334,7 +334,7 @@ public class PrealertDetailEditor extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
-                    spinnerCourierHelper.getSpinner().getWindowToken();
+                    spinnerCourierHelper.getSpinner().performClick();
                 }
             }
         });

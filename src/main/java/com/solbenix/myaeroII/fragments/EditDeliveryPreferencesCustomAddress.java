@@ -346,7 +346,7 @@ public class EditDeliveryPreferencesCustomAddress extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    spinnerLevel1Helper.getSpinner().getWindowToken();
+                    spinnerLevel1Helper.getSpinner().performClick();
                 }
             }
         });
@@ -400,7 +400,7 @@ public class EditDeliveryPreferencesCustomAddress extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    spinnerLevel2Helper.getSpinner().getWindowToken();
+                    spinnerLevel2Helper.getSpinner().performClick();
                 }
             }
         });

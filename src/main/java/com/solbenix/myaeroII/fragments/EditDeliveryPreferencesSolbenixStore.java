@@ -126,7 +126,7 @@ public class EditDeliveryPreferencesSolbenixStore extends Fragment {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    spinnerCounterHelper.getSpinner().getWindowToken();
+                    spinnerCounterHelper.getSpinner().performClick();
                 }
             }
         });
