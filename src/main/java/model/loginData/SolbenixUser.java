@@ -322,7 +322,7 @@ public class SolbenixUser {
             json.put("countryCultureInfo", countryCultureInfo);
             json.put("accountStatusCode", accountStatusCode);
         } catch (JSONException e) {
-            Log.w("User to json", e.getCause());
+            Log.w("User to json", e);
         }
         return json;
     }

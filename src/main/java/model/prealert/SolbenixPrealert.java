@@ -390,7 +390,7 @@ public class SolbenixPrealert
             jsonObject.put("WebServiceSecurity_Password", this.WebServiceSecurity_Password);
 
         } catch (Exception e) {
-            Log.w("Validate prealert", e.getCause());
+            Log.w("Validate prealert", e);
         }
 
         return jsonObject;
@@ -449,7 +449,7 @@ public class SolbenixPrealert
             jsonObject.put("IP_Address", this.IP_Address);
 
         } catch (Exception e) {
-            Log.w("Preaert to json", e.getCause());
+            Log.w("Preaert to json", e);
         }
         return jsonObject;
     }

@@ -186,7 +186,7 @@ public class InTheBoxActivity extends BaseActivity {
             AppCompatTextView currencyTextView = findViewById(R.id.lbl_in_the_box_currency);
             currencyTextView.setText(user.getCurrencySymbol());
         } catch (Exception e) {
-            Log.w("JSON parsing in the box", e.getCause());
+            Log.w("JSON parsing in the box", e);
 
         }
     }

@@ -107,7 +107,7 @@ public class PrealertAeroConfirmation extends BaseActivity {
             ((AppCompatTextView)findViewById(R.id.txt_prealert_confirmation_tracking_number)).setText(prealert.getCourierNumber());
 
         }catch (Exception e){
-            Log.w("Json at Prealert", e.getCause());
+            Log.w("Json at Prealert", e);
         }
     }
 

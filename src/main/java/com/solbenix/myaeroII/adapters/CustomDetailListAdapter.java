@@ -67,7 +67,7 @@ public class CustomDetailListAdapter extends ArrayAdapter<String>{
             URL url = new URL(uri);
             bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
         } catch (Exception ex) {
-            Log.w("Image loading", ex.getCause());
+            Log.w("Image loading", ex);
         }
 
         return bitmap;
