@@ -69,6 +69,10 @@ public class CheckoutWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).setLoadingModeTo(false);
+        }
     }
 
 

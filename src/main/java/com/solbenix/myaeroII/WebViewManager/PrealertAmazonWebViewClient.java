@@ -67,7 +67,8 @@ public class PrealertAmazonWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+        handler.cancel();
+        setLoadingVisible(false);
     }
 
 

@@ -57,7 +57,8 @@ public class PrealertEbayWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+        handler.cancel();
+        setLoadingVisible(false);
     }
 
 

@@ -116,6 +116,8 @@ public class CartView extends BaseActivity implements LoginValidationListener {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+                setLoadingModeTo(false);
             }
 
             @Override
