@@ -130,7 +130,7 @@ public class BuySearchTest {
         String link = "http://localhost:8765/ebay/itm/2040";
         BuyInSolbenix results = search(app, openSearch(app), link);
         AppDriver.row(results.findViewById(R.id.list_search_results), "Wireless headphones").performClick();
-        String url = "http://localhost:8765/cms/en/product?id=2040&source=ebay&link=" + link + "&gateway=SJO&apm_ispricesmart=false";
+        String url = "http://localhost:8765/cms/en/product?id=2040&source=ebay&link=http%3A%2F%2Flocalhost%3A8765%2Febay%2Fitm%2F2040&gateway=SJO&apm_ispricesmart=false";
         assertEquals(url, shadowOf((WebView) results.findViewById(R.id.webview_pdp)).getLastLoadedUrl());
         assertTrue(get(url).contains("<h1>Wireless headphones</h1>"));
 

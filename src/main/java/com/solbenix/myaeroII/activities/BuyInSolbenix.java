@@ -283,7 +283,7 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
                                 BaseActivity.getAeroUser().getLanguage(),
                                 prodID,
                                 prodSource,
-                                product.link,
+                                Uri.encode(product.link),
                                 BaseActivity.getAeroUser().getGateway()));
                         if (!pricesmartId.isEmpty() && !pricesmartId.equals("0"))
                             urlSample += "&apm_ispricesmart=true";
@@ -293,7 +293,7 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
                     break;
                 case "url_not_found":
                     //Here we use the Product Only PDP URL
-                    String productLink = product.link;
+                    String productLink = Uri.encode(product.link);
                     urlSample = this.getString(R.string.domain_cms, String.format(getString(R.string.productDetailPageUrlProduct),
                             BaseActivity.getAeroUser().getLanguage(),
                             productLink
@@ -305,7 +305,7 @@ public class BuyInSolbenix extends BaseActivity implements LoginValidationListen
                     break;
                 case "url_found_incomplete":
                     // Here we also use the Product Only PDP URL
-                    productLink = product.link;
+                    productLink = Uri.encode(product.link);
                     urlSample = this.getString(R.string.domain_cms, String.format(getString(R.string.productDetailPageUrlProduct),
                             BaseActivity.getAeroUser().getLanguage(),
                             productLink,
