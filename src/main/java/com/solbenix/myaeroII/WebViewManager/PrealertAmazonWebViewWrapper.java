@@ -1,6 +1,7 @@
 package com.solbenix.myaeroII.WebViewManager;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,7 +29,8 @@ public class PrealertAmazonWebViewWrapper {
         this.source.addJavascriptInterface(this.linker, "Android");
         source.setWebViewClient(new PrealertAmazonWebViewClient(context));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
