@@ -120,9 +120,10 @@ public class ShopOrderPrealertTest {
         update.performClick();
         assertTrue(app.settleUntil(() -> message(shop).equals("Postalert sent"), 10000));
 
-        // the same order again: its package's invoice is in, so only its package number shows
+        // the same order again: its package's invoice is in, so its package number shows with why
         amazonOrderPage(web, android, "/amazon/orders/detail?orderId=111-0000003");
         assertTrue(AppDriver.screenText(shop), app.settleUntil(() -> update.getText().toString().equals("AT0001001") && !update.isEnabled(), 10000));
+        assertTrue(AppDriver.screenText(shop).contains("The package's invoice was already sent"));
 
         // another order, not yet prealerted, is sent as its own prealert
         amazonOrderPage(web, android, "/amazon/orders/detail?orderId=111-0000001");

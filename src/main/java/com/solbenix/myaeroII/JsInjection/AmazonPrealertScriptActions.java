@@ -286,7 +286,7 @@ public final class AmazonPrealertScriptActions {
                                 ToStyle(PrealertActionPicked.StyleView.Prealertable, Integer.parseInt(prealertScriptObject.getItemsOrderCount()));
                         } else {
                             // packageReceived shows the package id with the localized description.
-                            // postAlertReceived shows the package id with an empty description. An
+                            // postAlertReceived shows the package id with its description. An
                             // existing packageJson means the prealert was already done. Anything
                             // else shows the localized error text. Only "es" selects Spanish.
                             String errorCode = results.getTrackingList()[0].getErrorCode();
@@ -306,7 +306,7 @@ public final class AmazonPrealertScriptActions {
                                     } else {
                                         description = results.getTrackingList()[0].getErrorDescriptionEn();
                                     }
-                                    ToStyle(results.getTrackingList()[0].getMia(), "");
+                                    ToStyle(results.getTrackingList()[0].getMia(), description);
                                 } else if (results.getTrackingList()[0].getPackageJson() != null) {
                                     ToErrorStyle(context.getString(R.string.prealert_error_already_done));
                                 } else {
