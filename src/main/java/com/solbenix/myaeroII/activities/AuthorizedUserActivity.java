@@ -55,10 +55,9 @@ public class AuthorizedUserActivity extends BaseActivity {
     private Button addNewUserButton2;
     private ListView gv;
     /**
-     * Static, and replaced with a new adapter on every onCreate, so it refers to the latest
-     * instance's list.
+     * Replaced with a new adapter on every onCreate.
      */
-    public static AuthorizedUserAdapter myAdapter;
+    public AuthorizedUserAdapter myAdapter;
     private List<AuthorizedUser> userList;
     ObjectMapper mapper;
     private ClientInformation clientInformation;

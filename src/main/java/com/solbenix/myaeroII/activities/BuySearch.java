@@ -76,7 +76,7 @@ public class BuySearch extends BaseActivity {
     private AppCompatImageView image_delete_search;
     private ListView recent_search_list;
     private SwipeRefreshLayout swipeContainer;
-    public static RecentSearchAdapter myAdapter;
+    public RecentSearchAdapter myAdapter;
     private RecentSearchAdapter adapter;
     /**
      * The adapter holds this same list instance, so it must be refilled in place and never

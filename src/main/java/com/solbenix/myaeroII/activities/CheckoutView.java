@@ -16,7 +16,7 @@ import model.payment.PaymentMethod;
 
 public class CheckoutView  extends BaseActivity {
 
-    public static SummaryViewCardsItemAdapter myAdapter;
+    public SummaryViewCardsItemAdapter myAdapter;
 
     ObjectMapper mapper = new ObjectMapper();
 

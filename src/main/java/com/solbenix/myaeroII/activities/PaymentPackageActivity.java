@@ -52,8 +52,8 @@ public class PaymentPackageActivity extends BaseActivity {
 
     private SwitchButton sb_currency;
     private PendingItems currentOrderPointed = null;
-    private static CustomPackageChargesAdapter paymentAdapter;
-    private static CustomPackageChargesAdapter servicesAdapter;
+    private CustomPackageChargesAdapter paymentAdapter;
+    private CustomPackageChargesAdapter servicesAdapter;
     ObjectMapper mapper = new ObjectMapper();
     private List<String> listPackageChargesHeader;
     private HashMap<String, List<PackageCharges>> listPackageChargesDataChild;

@@ -130,4 +130,11 @@ public class Delivered extends Fragment {
         super.onResume();
         getOrdersCall();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (((ListView) getView().findViewById(R.id.list_tracking_items)).getAdapter() == myAdapter)
+            myAdapter = null;
+        super.onDestroyView();
+    }
 }

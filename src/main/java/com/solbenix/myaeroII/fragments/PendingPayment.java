@@ -56,10 +56,9 @@ public class PendingPayment extends Fragment {
      */
     public LinkedList<PendingItems> orderViews = new LinkedList<>();
     /**
-     * This is static, so each onCreateView replaces it; readers of PendingPayment.myAdapter get
-     * the adapter of the most recently created view.
+     * Replaced on every onCreateView.
      */
-    public static ItemPendingPaymentAdapter myAdapter;
+    public ItemPendingPaymentAdapter myAdapter;
     private AppCompatTextView no_pending_payment;
 
     //variables

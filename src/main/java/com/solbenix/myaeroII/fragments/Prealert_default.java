@@ -54,10 +54,9 @@ import utils.Utils;
 public class Prealert_default extends Fragment {
 
     /**
-     * Static, and replaced on every onCreateView, so it refers to the adapter of the most recently
-     * created view.
+     * Replaced on every onCreateView.
      */
-    public static PrealertListAdapter myAdapter;
+    public PrealertListAdapter myAdapter;
 
     private RestCache restCache;
     private boolean isUpdated;

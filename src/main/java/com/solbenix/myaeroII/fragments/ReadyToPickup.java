@@ -268,6 +268,13 @@ public class ReadyToPickup extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (gv != null && gv.getAdapter() == myAdapter)
+            myAdapter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
