@@ -1,5 +1,7 @@
 package model.packageObject;
 
+import java.util.Arrays;
+
 /**
  * Plain holder where every value is text, including amounts, weight and dates, and nothing is
  * parsed or checked on set. Any field may be null. Arithmetic on amountLocal, amountUSD,
@@ -210,12 +212,11 @@ public class BasePackage {
     }
 
     /**
-     * The label is the fixed text ClassPojo, so subclasses print the same prefix. Both arrays are
-     * concatenated directly, so they print as type and identity hash, not their elements.
+     * The label is the fixed text ClassPojo, so subclasses print the same prefix.
      */
     @Override
     public String toString()
     {
-        return "ClassPojo [errorDescriptions = "+errorDescriptions+", amountUSD = "+amountUSD+", weight = "+weight+", aeroTrack = "+aeroTrack+", courierNumber = "+courierNumber+", declaredValue = "+declaredValue+", status = "+status+", consignee = "+consignee+", lastUpdate = "+lastUpdate+", shipper = "+shipper+", amountLocal = "+amountLocal+", errorCodes = "+errorCodes+", statusCode = "+statusCode+", creationDate = "+creationDate+", aeroTrackURL = "+aeroTrackURL+", courierNumberURL = "+courierNumberURL+", description = "+description+", courierName = "+courierName+"]";
+        return "ClassPojo [errorDescriptions = "+Arrays.toString(errorDescriptions)+", amountUSD = "+amountUSD+", weight = "+weight+", aeroTrack = "+aeroTrack+", courierNumber = "+courierNumber+", declaredValue = "+declaredValue+", status = "+status+", consignee = "+consignee+", lastUpdate = "+lastUpdate+", shipper = "+shipper+", amountLocal = "+amountLocal+", errorCodes = "+Arrays.toString(errorCodes)+", statusCode = "+statusCode+", creationDate = "+creationDate+", aeroTrackURL = "+aeroTrackURL+", courierNumberURL = "+courierNumberURL+", description = "+description+", courierName = "+courierName+"]";
     }
 }

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Arrays;
+
 /**
  * Shopping cart coupon data model.
  */
@@ -135,6 +137,6 @@ public class ShoopingCartCouponData
     @Override
     public String toString()
     {
-        return "ClassPojo [gatewaysPromo = "+gatewaysPromo+", codeCoupon = "+codeCoupon+", orderDetails = "+orderDetails+", error = "+error+", payment = "+payment+", discountType = "+discountType+", partner = "+partner+", discountValue = "+discountValue+", isValid = "+isValid+"]";
+        return "ClassPojo [gatewaysPromo = "+Arrays.toString(gatewaysPromo)+", codeCoupon = "+codeCoupon+", orderDetails = "+orderDetails+", error = "+error+", payment = "+Arrays.toString(payment)+", discountType = "+discountType+", partner = "+partner+", discountValue = "+discountValue+", isValid = "+isValid+"]";
     }
 }

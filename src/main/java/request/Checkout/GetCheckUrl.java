@@ -2,6 +2,8 @@ package request.Checkout;
 
 import request.ResetPasswordRequest.ClientInformation;
 
+import java.util.Arrays;
+
 /**
  * ClientInformation here comes from request.ResetPasswordRequest, not model.user, so it is a
  * different type from the one DeleteUserRequest uses.
@@ -64,8 +66,7 @@ public class GetCheckUrl {
 
     @Override
     public String toString() {
-        // itemNumbersToPay prints as the array's type and hash code, not its items. The POS token
-        // and IP address print in plain text.
-        return "GetCheckUrl [clientInformation = " + clientInformation + ", itemNumbersToPay = " + itemNumbersToPay + ", showLocalAmount = " + showLocalAmount + ", posCredentialsToken = " + posCredentialsToken + ", ipAddress = " + ipAddress + "]";
+        // The POS token and IP address print in plain text.
+        return "GetCheckUrl [clientInformation = " + clientInformation + ", itemNumbersToPay = " + Arrays.toString(itemNumbersToPay) + ", showLocalAmount = " + showLocalAmount + ", posCredentialsToken = " + posCredentialsToken + ", ipAddress = " + ipAddress + "]";
     }
 }

@@ -1,5 +1,7 @@
 package request.Prealert;
 
+import java.util.Arrays;
+
 public class GetPrealertStatusByTracking {
     /**
      * With no import, ClientInformation and TrackingItem resolve to the classes of the same name
@@ -42,8 +44,6 @@ public class GetPrealertStatusByTracking {
     @Override
     public String toString()
     {
-        // trackingList is an array, so concatenation prints its type and identity hash rather than
-        // its items.
-        return "ClassPojo [clientInformation = "+clientInformation+", trackingList = "+trackingList+", token="+token+"]";
+        return "ClassPojo [clientInformation = "+clientInformation+", trackingList = "+Arrays.toString(trackingList)+", token="+token+"]";
     }
 }

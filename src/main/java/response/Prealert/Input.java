@@ -1,5 +1,7 @@
 package response.Prealert;
 
+import java.util.Arrays;
+
 /**
  * This class has no Jackson annotations, so unknown keys and nulls follow the mapper's own
  * settings.
@@ -29,6 +31,6 @@ public class Input {
 
 	@Override
 	public String toString() {
-		return "ClassPojo [clientInformation = " + clientInformation + ", trackingList = " + trackingList + "]";
+		return "ClassPojo [clientInformation = " + clientInformation + ", trackingList = " + Arrays.toString(trackingList) + "]";
 	}
 }
