@@ -110,6 +110,7 @@ public class RequestHandler {
                 restCache.request = "";
             }
         } catch (Exception e) {
+            restCache.request = "";
         }
     }
 
