@@ -143,7 +143,7 @@ public final class Globals {
     /**
      * regular time date format name
      */
-    public static final String USER_REGULAR_FORMAT = "yyyy-MM-dd'T'hh:mm:ss";
+    public static final String USER_REGULAR_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     /**
      * image date format name
