@@ -422,11 +422,10 @@ public class ItemPendingPaymentAdapter extends BaseAdapter implements Filterable
                 for(int x = 0; x<pendingItemFilter.size(); x++){
 
                     PendingItems package_ = pendingItemFilter.get(x);
-                    // The description is compared case-insensitively. The aero tracking is checked
-                    // as stored against the upper-cased constraint.
+                    // The description and the aero tracking are both compared case-insensitively.
                     if (
                            (package_.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                           package_.getAeroTrack().contains(constraint.toString().toUpperCase())) {
+                           package_.getAeroTrack().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         Packages.add(package_);
                     }
                 }
