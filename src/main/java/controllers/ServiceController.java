@@ -260,9 +260,8 @@ public class ServiceController {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         try {
-            String Yourdata = url;
-            String path = Uri.parse(Yourdata).buildUpon().build().getEncodedPath();
-            String substring = Yourdata.substring(Yourdata.indexOf(path));
+            String path = Uri.parse(url).buildUpon().build().getEncodedPath();
+            String substring = url.substring(url.indexOf(path));
             substring = substring.toLowerCase();
             url_encoded = URLEncoder.encode(substring, "UTF-8");
             // URLEncoder writes upper-case hex escapes such as "%2F", and this call lowers them
