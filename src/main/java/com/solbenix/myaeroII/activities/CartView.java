@@ -96,16 +96,16 @@ public class CartView extends BaseActivity implements LoginValidationListener {
                     String regex= "[a-zA-Z0-9]{8}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{12}";
                     String regex1= "[0-9]{8}";
                     Pattern pattern= Pattern.compile(regex);
-                    Matcher mather = pattern.matcher(url);
+                    Matcher urlUUID = pattern.matcher(url);
                     pattern= Pattern.compile(regex1);
-                    Matcher mather1 = pattern.matcher(url);
+                    Matcher urlInvoice = pattern.matcher(url);
                     CheckoutScriptActions mCheckoutInterface = CheckoutScriptActions.getInstance();
                     mCheckoutInterface.injectScriptFile(viewx, "js/CheckOut/view_orders.js");
 
-                    if(mather1.find()&&mather.find()){
+                    if(urlInvoice.find()&&urlUUID.find()){
                     try {
                         if (getAeroUser() != null) {
-                            logEventsBuy(getAeroUser().getAccountNumber(), getString(R.string.buy_thank_you_page_success), mather.group(0), mather1.group(0));
+                            logEventsBuy(getAeroUser().getAccountNumber(), getString(R.string.buy_thank_you_page_success), urlUUID.group(0), urlInvoice.group(0));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
