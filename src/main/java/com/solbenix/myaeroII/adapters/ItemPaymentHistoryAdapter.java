@@ -90,7 +90,7 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
 
                 item = inflater.inflate(R.layout.payment_history_item, null);
                 if (item != null) {
-                    Commons_2.overrideFonts(context, item, R.string.font, (int) R.string.font_bold);
+                    Commons_2.overrideFonts(context, item, R.string.font, R.string.font_bold);
                 }
                 View baseLayout =  item.findViewById(R.id.base_layout);
                 item.setTag(baseLayout);
@@ -163,7 +163,7 @@ public class ItemPaymentHistoryAdapter extends BaseAdapter implements Filterable
 
             item = inflater.inflate(R.layout.payment_history_item, null);
             if (item != null) {
-                Commons_2.overrideFonts(context, item, R.string.font, (int) R.string.font_bold);
+                Commons_2.overrideFonts(context, item, R.string.font, R.string.font_bold);
             }
             View baseLayout =  item.findViewById(R.id.base_layout);
             item.setTag(baseLayout);

@@ -126,7 +126,7 @@ public class ItemPendingPaymentAdapter extends BaseAdapter implements Filterable
         View item = inflater.inflate(R.layout.item_pending_payment, null);
 
         if(item!=null)
-            Commons_2.overrideFonts(context,item, R.string.font,(int)R.string.font_bold);
+            Commons_2.overrideFonts(context,item, R.string.font,R.string.font_bold);
 
         View baseLayout =  item.findViewById(R.id.base_layout);
 
