@@ -90,7 +90,7 @@ public class InTransit extends Fragment {
      */
     private int page = 1;
     /**
-     * Adapter row count when the last page load was requested from scrolling; reset on refresh.
+     * Row count when the last page load was requested from scrolling; reset on refresh.
      */
     private int lastRequestedCount = 0;
     private RestCache restCache;
@@ -128,8 +128,8 @@ public class InTransit extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the end of the list is reached
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !isSearching) {
-                    if (items && myAdapter != null && myAdapter.getCount() > lastRequestedCount) {
-                        lastRequestedCount = myAdapter.getCount();
+                    if (items && totalItemCount > lastRequestedCount) {
+                        lastRequestedCount = totalItemCount;
                         page++;
                         getOrdersCall();
                     }
