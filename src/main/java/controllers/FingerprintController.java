@@ -261,7 +261,8 @@ public class FingerprintController extends FingerprintManager.AuthenticationCall
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(Globals.IsFingerprintEnable, true);
                 editor.putString("UserId", BaseActivity.credentialParameters.getUserId());
-                editor.putString("Password", BaseActivity.credentialParameters.getPassword());
+                // The session goes on by its token, so the password is not kept on the device.
+                editor.remove("Password");
                 editor.putString("Url", BaseActivity.credentialParameters.getUrl());
                 editor.putString("Country", BaseActivity.mapper.writeValueAsString(BaseActivity.credentialParameters.getCountry()));
                 editor.commit();

@@ -274,7 +274,8 @@ public class LoginValidator {
     private static void updateLoginCredentials(AuthUserResponse authUserResponse) {
         SharedPreferences.Editor editor = BaseActivity.loginPreferences.edit();
         editor.putString("UserId", BaseActivity.credentialParameters.getUserId());
-        editor.putString("Password", BaseActivity.credentialParameters.getPassword());
+        // The session goes on by its token, so the password is not kept on the device.
+        editor.remove("Password");
         editor.putString("Url", BaseActivity.credentialParameters.getUrl());
         try {
             editor.putString("Country", BaseActivity.mapper.writeValueAsString(BaseActivity.credentialParameters.getCountry()));

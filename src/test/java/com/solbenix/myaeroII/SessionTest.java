@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 
+import com.solbenix.myaeroII.activities.BaseActivity;
 import com.solbenix.myaeroII.activities.LoginActivity;
 import com.solbenix.myaeroII.activities.TrackingActivity;
 
@@ -30,6 +31,7 @@ public class SessionTest {
     public void savedSessionIsRenewedWithTheServerAndAnEndedOneLeadsToLogin() throws Exception {
         AppDriver app = new AppDriver();
         app.signIn(AppDriver.ACCOUNT, AppDriver.PASSWORD);
+        assertFalse(BaseActivity.loginPreferences.getAll().containsValue(AppDriver.PASSWORD));
 
         app.launch();
         assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
@@ -54,6 +56,7 @@ public class SessionTest {
         AppDriver.idle();
         sensor.authenticationSucceeds();
         assertTrue(app.followTo(TrackingActivity.class, 10000) instanceof TrackingActivity);
+        assertFalse(BaseActivity.loginPreferences.getAll().containsValue(AppDriver.PASSWORD));
 
         app.launch();
         assertFalse(app.follow(1000) instanceof TrackingActivity);
