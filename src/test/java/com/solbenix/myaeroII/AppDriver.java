@@ -45,6 +45,7 @@ public class AppDriver {
     public static final String PASSWORD = "Stub-Pass-2024";
 
     private Activity current;
+    private ActivityController<? extends Activity> controller;
 
     /** The request queue of the app that the previous test ran. */
     private static RequestQueue previousQueue;
@@ -93,10 +94,15 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         idle();
         return current;
+    }
+
+    /** Closes the current screen as the system does, with no answer let in first. */
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     /**

@@ -71,6 +71,18 @@ public class PaymentMethodsTest {
     }
 
     @Test
+    public void aCardSavedAsTheFormIsLeftIsListedOnRefresh() throws Exception {
+        ListView methods = toPaymentInformation();
+        fillCard(openAddPaymentMethod(), "Ana Tester", "5555 5555 5555 4444");
+        app.current().findViewById(R.id.btn_save_change).performClick();
+        app.leave();
+        app.settle(1000);
+
+        HomeTrackingTest.pull(methods.getRootView().findViewById(R.id.swipeContainer));
+        assertTrue(app.settleUntil(() -> methods.getAdapter().getCount() == 3, 10000));
+    }
+
+    @Test
     public void aPayPalAccountIsLinkedThroughItsApprovalPage() throws Exception {
         WebView webView = openPayPalPage();
         // The page's part: its form is completed, and the WebView starts loading the redirect.

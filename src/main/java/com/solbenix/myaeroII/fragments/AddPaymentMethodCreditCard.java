@@ -190,6 +190,10 @@ public class AddPaymentMethodCreditCard extends Fragment {
             requestHandler.CreateObjectRequest(url, Request.Method.POST, header, data, new RequestHandler.RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    // getContext and getResources need an attached fragment, so an answer that
+                    // comes after the screen is left is dropped here.
+                    if (!isAdded())
+                        return;
                     try {
                         GenericResponse genericResponse = mapper.readValue(response.toString(), GenericResponse.class);
                         if (genericResponse != null) {
@@ -236,6 +240,8 @@ public class AddPaymentMethodCreditCard extends Fragment {
 
                 @Override
                 public void onRequestError(VolleyError error) {
+                    if (!isAdded())
+                        return;
                     // Transport failures show a connection snackbar and record the add as failed
                     // for the logged-in account.
                     utils.createSnackbarMessage(getActivity(), getResources().getString(R.string.global_can_not_connect));
