@@ -3,9 +3,11 @@ package com.solbenix.myaeroII;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,7 +19,9 @@ import com.solbenix.myaeroII.activities.ProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,20 @@ public class DeliveryPreferencesTest {
         } finally {
             ApiStub.start();
         }
+    }
+
+    @Test
+    public void leavingTheEditorBeforeItsCountersComeKeepsThePreferencesShown() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity preferences = toDeliveryPreferences(app);
+        TextView shown = preferences.findViewById(R.id.textview_counter);
+        assertTrue(app.settleUntil(() -> shown.getText().length() > 0, 10000));
+        preferences.findViewById(R.id.btn_edit_delivery_preferences).performClick();
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(EditDeliveryPreferences.class, editor).create().destroy();
+
+        app.settle(1000);
+        assertEquals("Counter: Escazu", shown.getText().toString());
     }
 
     @Test

@@ -244,6 +244,8 @@ public class EditDeliveryPreferencesCustomAddress extends Fragment {
 
             @Override
             public void onRequestError(VolleyError error) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), EditDeliveryPreferencesCustomAddress.this.getResources().getString(R.string.global_error_processing_request), Toast.LENGTH_SHORT).show();
 
             }
@@ -286,6 +288,10 @@ public class EditDeliveryPreferencesCustomAddress extends Fragment {
         requestHandler.CreateObjectRequest(API_URL, Request.Method.GET, headers, params, new RequestHandler.RequestCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                // The spinner and the toasts need an attached fragment, so territories that come
+                // after the screen is gone are dropped here.
+                if (!isAdded())
+                    return;
                 try {
                     GenericResponse genericResponse = mapper.readValue(jsonObject.toString(), GenericResponse.class);
 

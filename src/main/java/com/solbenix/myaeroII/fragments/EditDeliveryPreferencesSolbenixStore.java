@@ -169,6 +169,10 @@ public class EditDeliveryPreferencesSolbenixStore extends Fragment {
         new RequestHandler(getActivity(), restCacheCounter).CreateObjectRequest(url, 0, headers, bodyRequest, new RequestHandler.RequestCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                // The spinner and the toasts need an attached fragment, so counters that come
+                // after the screen is left are dropped here.
+                if (!isAdded())
+                    return;
                 try {
                     GenericResponse genericResponse = mapper.readValue(response.toString(), GenericResponse.class);
                     if (genericResponse != null) {
