@@ -281,6 +281,10 @@ public class PendingPayment extends Fragment {
         new RequestHandler(getContext(), restCache).CreateObjectRequest(url, Request.Method.POST, headers, jsonObject, new RequestHandler.RequestCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                // The checkout and the toasts need an attached fragment, so an answer that comes
+                // after the screen is gone is dropped here.
+                if (!isAdded())
+                    return;
                 try {
                     GenericResponse responseCheckoutUrl = mapper.readValue(response.toString(), GenericResponse.class);
                     if (responseCheckoutUrl != null){
@@ -341,6 +345,8 @@ public class PendingPayment extends Fragment {
 
             @Override
             public void onRequestError(VolleyError error) {
+                if (!isAdded())
+                    return;
                 loadingMode(false);
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }

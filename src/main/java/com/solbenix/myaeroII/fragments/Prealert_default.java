@@ -247,6 +247,10 @@ public class Prealert_default extends Fragment {
             rh.CreateObjectRequest(url, Request.Method.POST, headers, parameters, new RequestHandler.RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
+                    // The error toasts need an attached fragment, so an answer that comes after
+                    // the screen is left is dropped here.
+                    if (!isAdded())
+                        return;
                     try {
 
 
