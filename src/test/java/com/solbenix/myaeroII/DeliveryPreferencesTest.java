@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.solbenix.myaeroII.activities.BaseActivity;
 import com.solbenix.myaeroII.activities.DeliveryPreferences;
 import com.solbenix.myaeroII.activities.EditDeliveryPreferences;
 import com.solbenix.myaeroII.activities.ProfileActivity;
@@ -119,12 +120,15 @@ public class DeliveryPreferencesTest {
         Activity edit = toAddressTab(app);
         Spinner cantons = edit.findViewById(R.id.territory_level_2_spinner);
         assertTrue(app.settleUntil(() -> cantons.getSelectedItem() != null, 10000));
+        String loaded = BaseActivity.mapper.writeValueAsString(DeliveryPreferences.profileData);
         type(edit, R.id.edittext_address2, " ");
 
         edit.findViewById(R.id.btn_save_change).performClick();
         AppDriver.idle();
         assertEquals("Could not set the address", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // the profile that other screens show holds none of the edits that were not sent
+        assertEquals(loaded, BaseActivity.mapper.writeValueAsString(DeliveryPreferences.profileData));
     }
 
     @Test

@@ -86,9 +86,9 @@ public class EditDeliveryPreferences extends BaseActivity {
 
         //Load data into map and clear fields of solbenix store
         if (BaseActivity.profileData != null) {
-            // This is the same object as BaseActivity.profileData, not a copy. When it is null,
-            // nothing is loaded into the fragments and Save does nothing.
-            profileData = BaseActivity.profileData;
+            // A copy of BaseActivity.profileData, so edits that are never sent stay off the shared
+            // profile. When it is null, nothing is loaded into the fragments and Save does nothing.
+            profileData = mapper.convertValue(BaseActivity.profileData, ResponseProfileData.class);
             interfaceFragmentStore.refreshCounterArray();
             // gateway is still "" here if there is no user or the user lookup threw.
             interfaceFragmentAddress.readAddressFromProfile(profileData, gateway);
