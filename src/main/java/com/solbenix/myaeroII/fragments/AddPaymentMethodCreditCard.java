@@ -154,6 +154,7 @@ public class AddPaymentMethodCreditCard extends Fragment {
 
             creditCard.setExpirationDate(expirationDate);
             creditCard.setIsDefault(sb_default_pay.isChecked());
+            creditCard.setHasAutopayEnabled(sb_auto_pay.isChecked());
 
             billingAddress.setLine1(edit_txt_address_line_1.getText().toString());
             // Line 2 is optional; it is left unset rather than set to an empty string.
