@@ -1,10 +1,12 @@
 package model.country;
 
+import java.io.Serializable;
+
 /**
  * Without annotations, unknown JSON fields here are handled by the mapper's own settings.
  * getHasQuoter and the field hasQuoter share one property name, and hasYuujuu works the same way.
  */
-public class CountryProfile {
+public class CountryProfile implements Serializable {
     private int id;
     private String description;
     /**

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 import model.courier.CurrencyFormat;
 
 /**
@@ -13,7 +15,7 @@ import model.courier.CurrencyFormat;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_DEFAULT)
-public class Currency {
+public class Currency implements Serializable {
 
     private int id;
     private String symbol;
